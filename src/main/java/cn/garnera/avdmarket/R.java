@@ -1,0 +1,4 @@
+package cn.garnera.avdmarket;
+
+public final class R {
+}

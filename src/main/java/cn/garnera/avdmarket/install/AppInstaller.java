@@ -1,0 +1,217 @@
+package cn.garnera.avdmarket.install;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.support.v4.app.NotificationCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.garnera.avdmarket.AppContext;
+import cn.garnera.avdmarket.download.ApkTask;
+import cn.garnera.avdmarket.entity.AppEntity;
+import cn.garnera.avdmarket.ui.activity.DownloadActivity;
+import cn.garnera.avdmarket.ui.activity.HostActivity;
+import cn.garnera.avdmarket.ui.fragment.Main2Fragment;
+import cn.garnera.avdmarket.ui.fragment.MainFragment;
+import cn.garnera.avdmarket.ui.fragment.ManageFragment;
+import cn.garnera.avdmarket.ui.fragment.SearchFragment;
+import cn.garnera.lib.image.ImageLoader;
+import cn.garnera.lib.appbase.AppEnv;
+import cn.garnera.lib.appbase.AppExecutor;
+import cn.garnera.lib.ui.toast.ToastUtils;
+import cn.garnera.lib.util.IoUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+
+public final class AppInstaller
+{
+  public static void startInstall(Context paramContext, ApkTask paramApkTask)
+  {
+    if (!paramApkTask.isInstalling())
+    {
+      String str = paramApkTask.getFilePath();
+      AppExecutor.executeOnPool(new InstallTask(str, paramApkTask, paramContext));
+    }
+  }
+  
+  public static void installFromPath(Context paramContext, String paramString)
+  {
+    AppExecutor.executeOnPool(new ParseInstallTask(paramString, paramContext));
+  }
+  
+  public static void showSearchPage(HostActivity paramHostActivity)
+  {
+    HostActivity.showFragment(paramHostActivity, SearchFragment.class);
+    paramHostActivity.overridePendingTransition(0, 0);
+  }
+  
+  private static void showInstallNotification(String paramString1, String paramString2, String paramString3)
+  {
+    PackageManager localPackageManager = AppEnv.getPackageManager();
+    String str1;
+    String str2;
+    try
+    {
+      PackageInfo localPackageInfo = localPackageManager.getPackageInfo(paramString1, 0);
+      Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
+      localIntent1.addCategory("android.intent.category.LAUNCHER");
+      localIntent1.setPackage(localPackageInfo.packageName);
+      ResolveInfo localObject = (ResolveInfo)localPackageManager.queryIntentActivities(localIntent1, 0).iterator().next();
+      if (localObject != null)
+      {
+        str1 = localObject.activityInfo.packageName;
+        str2 = localObject.activityInfo.name;
+        Intent localIntent2 = new Intent("android.intent.action.MAIN");
+        localIntent2.setFlags(268435456);
+        localIntent2.addCategory("android.intent.category.LAUNCHER");
+        localIntent2.setComponent(new ComponentName(str1, str2));
+        NotificationManager localNotificationManager = (NotificationManager)AppContext.getInstance().getSystemService("notification");
+        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(AppContext.getInstance());
+        localBuilder.setAutoCancel(true);
+        localBuilder.setOngoing(false);
+        localBuilder.setContentTitle(paramString2);
+        localBuilder.setContentText(paramString3);
+        localBuilder.setSmallIcon(2130837533);
+        localBuilder.setContentIntent(PendingIntent.getActivity(AppContext.getInstance(), 0, localIntent2, 1073741824));
+        localBuilder.build();
+        localNotificationManager.notify(str1.hashCode(), localBuilder.build());
+      }
+    }
+    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    {
+      localNameNotFoundException.printStackTrace();
+    }
+  }
+  
+  static void showInstalledToast(Context paramContext, AppEntity paramAppEntity)
+  {
+    Toast localToast;
+    if ((ToastUtils.lastToast == null) || (ToastUtils.lastToast.get() == null))
+    {
+      localToast = new Toast(paramContext);
+      ToastUtils.lastToast = new WeakReference<Toast>(localToast);
+    }
+    else
+    {
+      localToast = (Toast)ToastUtils.lastToast.get();
+      localToast.cancel();
+      localToast = (Toast)ToastUtils.lastToast.get();
+    }
+    View localView = View.inflate(paramContext, 2130903040, null);
+    ImageView localImageView = (ImageView)localView.findViewById(2131230727);
+    TextView localTextView = (TextView)localView.findViewById(2131230728);
+    ImageLoader.display(localImageView, paramAppEntity.getPkgName());
+    localTextView.setText(paramAppEntity.getLabel() + "安装成功");
+    float f = AppEnv.dpToPx(4);
+    float[] arrayOfFloat = { f, f, f, f, f, f, f, f };
+    RoundRectShape localRoundRectShape = new RoundRectShape(arrayOfFloat, null, null);
+    ShapeDrawable localShapeDrawable1 = new ShapeDrawable(localRoundRectShape);
+    localShapeDrawable1.getPaint().setColor(-1065320320);
+    ShapeDrawable localShapeDrawable2 = new ShapeDrawable(localRoundRectShape);
+    localShapeDrawable2.getPaint().setColor(-1065320320);
+    StateListDrawable localStateListDrawable = new StateListDrawable();
+    int[] arrayOfInt = new int[] { android.R.attr.state_pressed };
+    localStateListDrawable.addState(arrayOfInt, localShapeDrawable2);
+    localStateListDrawable.addState(new int[0], localShapeDrawable1);
+    localView.setBackgroundDrawable(localStateListDrawable);
+    localToast.setView(localView);
+    localToast.setDuration(1);
+    localToast.show();
+  }
+  
+  private static void openDownloadPage(HostActivity paramHostActivity)
+  {
+    Intent localIntent = new Intent(paramHostActivity, DownloadActivity.class);
+    localIntent.addFlags(65536);
+    localIntent.putExtra("class_name", ManageFragment.class.getName());
+    localIntent.putExtra("fullscreen", false);
+    paramHostActivity.startActivity(localIntent);
+    paramHostActivity.overridePendingTransition(0, 0);
+  }
+  
+  static final AppEntity parseAppEntity(String paramString)
+  {
+    AppEntity localAppEntity = new AppEntity();
+    PackageManager localPackageManager = AppContext.getInstance().getPackageManager();
+    PackageInfo localPackageInfo = localPackageManager.getPackageArchiveInfo(paramString, 0);
+    if (localPackageInfo != null)
+    {
+      localAppEntity.setParsed(true);
+      localAppEntity.setPath(paramString);
+      // Point the archive's ApplicationInfo at the file so its label can be loaded
+      localPackageInfo.applicationInfo.sourceDir = paramString;
+      localPackageInfo.applicationInfo.publicSourceDir = paramString;
+      localAppEntity.setPkgName(localPackageInfo.packageName);
+      localAppEntity.setVersionName(localPackageInfo.versionName);
+      localAppEntity.setVersionCode(localPackageInfo.versionCode);
+      localAppEntity.setLabel(localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString());
+    }
+    else
+    {
+      localAppEntity.setParsed(false);
+    }
+    return localAppEntity;
+  }
+  
+  private static void showHomePage(HostActivity paramHostActivity)
+  {
+    if (AppEnv.isTablet()) {
+      HostActivity.showFragment(paramHostActivity, MainFragment.class);
+    } else {
+      HostActivity.showFragment(paramHostActivity, Main2Fragment.class);
+    }
+  }
+  
+  // Installs through "pm install -r"; success when the combined output ends with "Success"
+  static boolean runPmInstall(String paramString)
+  {
+    InputStream localInputStream1 = null;
+    InputStream localInputStream2 = null;
+    Process localProcess = null;
+    String str = null;
+    String[] arrayOfString = { "pm", "install", "-r", paramString };
+    ProcessBuilder localProcessBuilder = new ProcessBuilder(arrayOfString);
+    try
+    {
+      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+      localProcess = localProcessBuilder.start();
+      localInputStream1 = localProcess.getErrorStream();
+      int i;
+      while ((i = localInputStream1.read()) != -1) {
+        localByteArrayOutputStream.write(i);
+      }
+      localByteArrayOutputStream.write(10);
+      localInputStream2 = localProcess.getInputStream();
+      while ((i = localInputStream2.read()) != -1) {
+        localByteArrayOutputStream.write(i);
+      }
+      str = new String(localByteArrayOutputStream.toByteArray());
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    finally
+    {
+      IoUtils.closeQuietly(localInputStream1);
+      IoUtils.closeQuietly(localInputStream2);
+      if (localProcess != null) {
+        localProcess.destroy();
+      }
+    }
+    return (str != null) && ((str.endsWith("Success")) || (str.endsWith("Success\n")));
+  }
+}

@@ -1,0 +1,91 @@
+package cn.garnera.avdmarket.ui.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import cn.garnera.avdmarket.R;
+import cn.garnera.avdmarket.entity.ContentStructEntity;
+import cn.garnera.lib.appbase.AppEnv;
+import cn.garnera.lib.http.response.Callback;
+import cn.garnera.lib.image.ImageLoader;
+
+/**
+ * Builds the phone main screen: one tab per content entity, backed by one child fragment each.
+ */
+final class Main2ContentCallback implements Callback {
+
+    final Main2Fragment fragment;
+
+    Main2ContentCallback(Main2Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Child 1 of the flipper is shown when the request completes.
+     */
+    @Override public final void onComplete() {
+        fragment.mViewFlipper.setDisplayedChild(1);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override public final void onResult(Object value) {
+        ArrayList<ContentStructEntity> entities = (ArrayList<ContentStructEntity>) value;
+        // Entities are appended, not replaced, so a second result would double the tabs.
+        fragment.entities.addAll(entities);
+        fragment.noContent();
+
+        String[] contentClasses = new String[fragment.entities.size()];
+        Bundle[] contentBundles = new Bundle[fragment.entities.size()];
+
+        for (int i = 0; i < contentClasses.length; i++) {
+            ContentStructEntity entity = fragment.entities.get(i);
+            contentBundles[i] = new Bundle();
+            // More than one content item gets a tabbed fragment; otherwise content.get(0) is used,
+            // so an empty content list would throw.
+            if (entity.content.size() > 1) {
+                contentClasses[i] = MulityContentFragment.class.getName();
+                contentBundles[i].putSerializable("tabs", entity.content);
+            } else {
+                contentClasses[i] = SingleContentFragment.class.getName();
+                contentBundles[i].putString("url", entity.content.get(0).url);
+            }
+            // Inflates one tab view per entity into the radio group, so child index i matches
+            // entity i.
+            LayoutInflater.from(fragment.hostActivity)
+                    .inflate(2130903056, fragment.mRadioGroup, true);
+        }
+
+        for (int i = 0; i < fragment.entities.size(); i++) {
+            ContentStructEntity entity = fragment.entities.get(i);
+            View queryView = fragment.mRadioGroup.getChildAt(i);
+            ImageView icon = (ImageView) queryView.findViewById(R.id.tab_icon);
+            TextView title = (TextView) queryView.findViewById(R.id.tab_title);
+            title.setText(entity.title);
+            // Tab 0 starts highlighted, matching the content layout's initial selection.
+            if (i == 0) {
+                queryView.setBackgroundDrawable(AppEnv.getDrawable2(2131099653));
+                title.setTextColor(Color.WHITE);
+            } else {
+                title.setTextColor(Color.BLACK);
+            }
+            // Clears any old image before the asynchronous load starts.
+            icon.setImageDrawable(null);
+            ImageLoader.display(icon, entity.icon);
+            queryView.setOnClickListener(new TabClickListener(this, i));
+        }
+
+        // Child fragments are only attached while the host activity is alive.
+        if (fragment.hostActivity != null && !fragment.hostActivity.isFinishing()) {
+            fragment.mContentLayout.setContents(fragment.getChildFragmentManager(),
+                    contentClasses, contentBundles);
+            fragment.mViewFlipper.setDisplayedChild(2);
+        }
+    }
+
+}

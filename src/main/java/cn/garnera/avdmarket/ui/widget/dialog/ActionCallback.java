@@ -1,0 +1,5 @@
+package cn.garnera.avdmarket.ui.widget.dialog;
+
+public interface ActionCallback {
+	void onAction();
+}

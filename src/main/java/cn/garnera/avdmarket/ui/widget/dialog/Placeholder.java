@@ -1,0 +1,4 @@
+package cn.garnera.avdmarket.ui.widget.dialog;
+
+final class Placeholder {
+}

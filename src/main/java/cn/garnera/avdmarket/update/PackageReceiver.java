@@ -1,0 +1,44 @@
+package cn.garnera.avdmarket.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import b.a.a.c_2;
+import cn.garnera.avdmarket.event.PackageAction;
+import cn.garnera.avdmarket.event.PackageChange;
+
+final class PackageReceiver extends BroadcastReceiver {
+	final PackageMonitor monitor;
+
+	PackageReceiver(PackageMonitor monitor) {
+		this.monitor = monitor;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		final String action = intent.getAction();
+		if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
+			final String packageName = intent.getData().getSchemeSpecificPart();
+			try {
+				PackageInfo packageInfo = this.monitor.packageManager.getPackageInfo(packageName, 0);
+				this.monitor.installedPackages.put(packageName, packageInfo);
+				if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+					c_2.a().c(new PackageChange(PackageAction.ADDED, packageInfo));
+				} else {
+					c_2.a().c(new PackageChange(PackageAction.CHANGED, packageInfo));
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+			final String packageName = intent.getData().getSchemeSpecificPart();
+			PackageInfo packageInfo = this.monitor.installedPackages.remove(packageName);
+			if (packageInfo != null) {
+				c_2.a().c(new PackageChange(PackageAction.REMOVED, packageInfo));
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package cn.garnera.avdmarket.update;
+
+final class Placeholder {
+}

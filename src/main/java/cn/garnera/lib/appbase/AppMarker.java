@@ -1,0 +1,7 @@
+package cn.garnera.lib.appbase;
+
+/**
+ * Empty final class with no members.
+ */
+public final class AppMarker {
+}

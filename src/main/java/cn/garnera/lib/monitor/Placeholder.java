@@ -1,0 +1,4 @@
+package cn.garnera.lib.monitor;
+
+final class Placeholder {
+}
