@@ -1,4 +1,0 @@
-package cn.garnera.avdmarket;
-
-public final class R {
-}
