@@ -5,9 +5,9 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 
-import b.a.a.c_2;
 import cn.garnera.lib.event.AppStateChangeEvent;
 import cn.garnera.lib.util.Logger;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Stack;
@@ -51,7 +51,7 @@ public class ActivityTracker {
         if (!bForeground) {
             bForeground = true;
             Logger.info(ActivityTracker.class.getSimpleName(), "enter Foreground");
-            c_2.a().c(new AppStateChangeEvent());
+            EventBus.getDefault().post(new AppStateChangeEvent());
         }
     }
 
@@ -79,7 +79,7 @@ public class ActivityTracker {
         if (isBackground) {
             bForeground = false;
             Logger.info(ActivityTracker.class.getSimpleName(), "enter Background");
-            c_2.a().c(new AppStateChangeEvent());
+            EventBus.getDefault().post(new AppStateChangeEvent());
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.a.c_2;
 import cn.garnera.lib.event.NetworkChangeEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Refreshes the monitor before posting the event, so subscribers see the new state.
@@ -22,6 +22,6 @@ final class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         monitor.updateNetworkState();
-        c_2.a().c(new NetworkChangeEvent());
+        EventBus.getDefault().post(new NetworkChangeEvent());
     }
 }

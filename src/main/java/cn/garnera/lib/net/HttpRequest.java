@@ -13,11 +13,13 @@ import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
@@ -63,10 +65,11 @@ public final class HttpRequest<T> {
 
     /**
      * Keeps only headers with exactly one value, so multi-valued ones such as Set-Cookie are left
-     * out. The status line appears under a null key.
+     * out. The status line appears under a null key. Names are matched ignoring case, as HTTP
+     * has them, so "Content-type" is found as "Content-Type".
      */
     private static Map<String, String> collectHeaders(HttpURLConnection uc) {
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, String> map = new TreeMap<String, String>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
         for (Map.Entry<String, List<String>> entry : uc.getHeaderFields()
                 .entrySet()) {
             if (entry.getValue().size() == 1) {
@@ -80,7 +83,7 @@ public final class HttpRequest<T> {
      * Never throws. Any failure becomes a REQUEST_FAILED Result, and the connection is always
      * disconnected.
      */
-    public final <T> Result<T> execute() {
+    public final Result<T> execute() {
         Result<T> result = null;
         try {
 
@@ -130,6 +133,7 @@ public final class HttpRequest<T> {
 
                 // Writing the body opens the connection, so connect() after this has no further
                 // effect.
+                connection.setDoOutput(true);
                 body.writeTo(connection.getOutputStream());
             }
             connection.connect();

@@ -10,7 +10,7 @@ import android.view.View;
 public final class ViewUtils {
 
 	@SuppressWarnings("unchecked")
-	private static <T extends View> T findView(View container, int id) {
+	public static <T extends View> T findView(View container, int id) {
 		return (T) container.findViewById(id);
 	}
 

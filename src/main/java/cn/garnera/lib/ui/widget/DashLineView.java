@@ -10,7 +10,7 @@ import android.graphics.PathEffect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.garnera.lib.AttrIds;
+import cn.garnera.avdmarket.R;
 import cn.garnera.lib.util.ThreadHelper;
 
 /**
@@ -35,12 +35,12 @@ public class DashLineView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray a = context.obtainStyledAttributes(attributeSet, AttrIds.DashLineView);
-        color = a.getColor(AttrIds.DashLineView_color, 0);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.DashLineView);
+        color = a.getColor(R.styleable.DashLineView_dlvColor, 0);
         // Dash defaults to 4dp and gap to 1dp when unset. Color defaults to 0, which is fully
         // transparent in ARGB.
-        dashLength = a.getDimensionPixelOffset(AttrIds.DashLineView_dashLength, ThreadHelper.dpToPx(context, 4));
-        gapLength = a.getDimensionPixelOffset(AttrIds.DashLineView_gapLength, ThreadHelper.dpToPx(context, 1));
+        dashLength = a.getDimensionPixelOffset(R.styleable.DashLineView_dlvLineWidth, ThreadHelper.dpToPx(context, 4));
+        gapLength = a.getDimensionPixelOffset(R.styleable.DashLineView_dlvSpaceWidth, ThreadHelper.dpToPx(context, 1));
         a.recycle();
         paint = new Paint();
         // Stroke width is left at the Paint default of 0, which draws a one-pixel hairline.
