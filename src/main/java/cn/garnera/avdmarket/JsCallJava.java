@@ -1,15 +1,15 @@
 package cn.garnera.avdmarket;
 
-import analytics.event.core.EventLogger;
+import analytics.EventLogger;
 
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import cn.garnera.avdmarket.download.ApkTask;
-import cn.garnera.avdmarket.download.ApkTaskFactory;
 import cn.garnera.avdmarket.download.DownloadManager;
 import cn.garnera.avdmarket.download.DownloadTask;
+import cn.garnera.avdmarket.download.DownloadTaskBuilder;
 import cn.garnera.avdmarket.download.TaskState;
 import cn.garnera.avdmarket.entity.AppEntity;
 import cn.garnera.avdmarket.install.AppInstaller;
@@ -77,15 +77,15 @@ public class JsCallJava {
                     if (!isTrigger) { // 创建新的任务
                         // 开始下载
                         isCreateNewTask = true;
-                        ApkTaskFactory taskFactory = new ApkTaskFactory();
+                        DownloadTaskBuilder taskFactory = new DownloadTaskBuilder();
                         if (!resname.toLowerCase().endsWith(".apk")) {
                             resname += ".apk";
                         }
                         int initState = TaskState.IDLE;
                         taskFactory.setFilePath(DownloadManager.createUniqueFilePath(resname));
                         taskFactory.setUrl(resfile);
-                        taskFactory.setDisplayName(resid);
-                        taskFactory.setPackageToApply(resname);
+                        taskFactory.setTitle(resid);
+                        taskFactory.setTag(resname);
                         taskFactory.setFilePathToApply(resicon);
                         DownloadManager.getInstance().addTask(taskFactory.build());
                     }
@@ -138,7 +138,7 @@ public class JsCallJava {
                     // 任务状态
                     if (task.isDownloaded()) {
                         // 下载完成
-                        AppEntity entity = task.createHttpClient();
+                        AppEntity entity = task.getApkInfo();
                         if (entity != null && entity.getVersionCode() >= version) {
                             if (task.isPaused()) {
                                 status = "installing";

@@ -11,5 +11,6 @@ final class DownloadStarter implements Runnable {
     @Override
     public final void run() {
         task.download(task.url);
+        DownloadManager.getInstance().onTaskEnded(task);
     }
 }

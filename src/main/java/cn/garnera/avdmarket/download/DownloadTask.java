@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import cn.garnera.lib.appbase.AppExecutor;
-import cn.garnera.lib.appbase.buffer.BufferCache;
+import cn.garnera.lib.appbase.AppConfig;
 import cn.garnera.lib.util.IoUtils;
 import cn.garnera.lib.util.Logger;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.InputStream;
@@ -127,12 +127,12 @@ public class DownloadTask {
                     output.seek(destination.length());
                 }
 
-                c_2.a().c(new DownloadEvent(DownloadEventType.STARTED, this));
+                EventBus.getDefault().post(new DownloadEvent(DownloadEventType.STARTED, this));
 
                 content = response.getEntity().getContent();
 
                 int len;
-                byte[] buf = BufferCache.obtain(0x1000);
+                byte[] buf = AppConfig.smallCache.obtain(0x1000);
 
                 downloadedBytes = startPoint;
                 long tempTime = System.currentTimeMillis();
@@ -148,7 +148,7 @@ public class DownloadTask {
                         if (cost >= 990) {
                             this.speed = (this.downloadedBytes - lastBytes) * 1000 / cost;
                             lastBytes = downloadedBytes;
-                            c_2.a().c(new DownloadEvent(DownloadEventType.PROGRESS, this));
+                            EventBus.getDefault().post(new DownloadEvent(DownloadEventType.PROGRESS, this));
                             tempTime = System.currentTimeMillis();
                         }
                     }
@@ -157,13 +157,13 @@ public class DownloadTask {
             } else {
 
                 failed = true;
-                c_2.a().c(new DownloadEvent(DownloadEventType.FAILED, this));
+                EventBus.getDefault().post(new DownloadEvent(DownloadEventType.FAILED, this));
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (!cancelled && !isDownloaded() && !stopped) {
                 failed = true;
-                c_2.a().c(new DownloadEvent(DownloadEventType.FAILED, this));
+                EventBus.getDefault().post(new DownloadEvent(DownloadEventType.FAILED, this));
             }
         } finally {
             IoUtils.closeQuietly(output);
@@ -187,14 +187,14 @@ public class DownloadTask {
 
                 failed = false;  // 关键
 
-                c_2.a().c(new DownloadEvent(DownloadEventType.COMPLETED, this));
+                EventBus.getDefault().post(new DownloadEvent(DownloadEventType.COMPLETED, this));
 
             }
 
             downloading = false;
             // a cancelled download reports success and swallows any pending error
             if (cancelled) {
-                c_2.a().c(new DownloadEvent(DownloadEventType.CANCELLED, this));
+                EventBus.getDefault().post(new DownloadEvent(DownloadEventType.CANCELLED, this));
                 return true;
             }
         }
@@ -207,7 +207,7 @@ public class DownloadTask {
         cancelled = false;
         active = false;
         failed = false;
-        c_2.a().c(new DownloadEvent(DownloadEventType.RESTARTED, this));
+        EventBus.getDefault().post(new DownloadEvent(DownloadEventType.RESTARTED, this));
         DownloadStarter runnable = new DownloadStarter(this);
         AppExecutor.executeOnPool(runnable);
     }

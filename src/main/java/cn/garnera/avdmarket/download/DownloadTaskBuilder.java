@@ -11,6 +11,7 @@ public class DownloadTaskBuilder {
     private String tag;
     private String url;
     private String title;
+    private String iconUrl;
 
     private int type = TaskState.IDLE;
 
@@ -22,7 +23,7 @@ public class DownloadTaskBuilder {
         DownloadTask task = null;
         if (type == TaskState.IDLE) {
             type = TaskState.IDLE;
-            task = new ApkTask();
+            task = new ApkTask(iconUrl);
         } else {
             task = new DownloadTask();
         }
@@ -56,6 +57,10 @@ public class DownloadTaskBuilder {
 
     public final void setTitle(String title) {
         this.title = title;
+    }
+
+    public final void setFilePathToApply(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
 

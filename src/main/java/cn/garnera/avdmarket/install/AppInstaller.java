@@ -40,7 +40,7 @@ public final class AppInstaller
 {
   public static void startInstall(Context paramContext, ApkTask paramApkTask)
   {
-    if (!paramApkTask.isInstalling())
+    if (!paramApkTask.isPaused())
     {
       String str = paramApkTask.getFilePath();
       AppExecutor.executeOnPool(new InstallTask(str, paramApkTask, paramContext));
@@ -54,7 +54,7 @@ public final class AppInstaller
   
   public static void showSearchPage(HostActivity paramHostActivity)
   {
-    HostActivity.showFragment(paramHostActivity, SearchFragment.class);
+    HostActivity.start(paramHostActivity, SearchFragment.class);
     paramHostActivity.overridePendingTransition(0, 0);
   }
   
@@ -142,7 +142,7 @@ public final class AppInstaller
     paramHostActivity.overridePendingTransition(0, 0);
   }
   
-  static final AppEntity parseAppEntity(String paramString)
+  public static final AppEntity parseAppEntity(String paramString)
   {
     AppEntity localAppEntity = new AppEntity();
     PackageManager localPackageManager = AppContext.getInstance().getPackageManager();
@@ -169,9 +169,9 @@ public final class AppInstaller
   private static void showHomePage(HostActivity paramHostActivity)
   {
     if (AppEnv.isTablet()) {
-      HostActivity.showFragment(paramHostActivity, MainFragment.class);
+      HostActivity.start(paramHostActivity, MainFragment.class);
     } else {
-      HostActivity.showFragment(paramHostActivity, Main2Fragment.class);
+      HostActivity.start(paramHostActivity, Main2Fragment.class);
     }
   }
   

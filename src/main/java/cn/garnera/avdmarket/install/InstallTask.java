@@ -32,7 +32,7 @@ final class InstallTask
     boolean bool = false;
     if (localAppEntity.getParsed())
     {
-      task.setInstalling(true);
+      task.setPaused(true);
       EventBus.getDefault().post(new UpdateEvent(task));
       String str1 = localAppEntity.getPkgName();
       // Whether this install replaces an existing version
@@ -44,7 +44,7 @@ final class InstallTask
         AppExecutor.postToMain(new InstalledToastTask(this, localAppEntity));
         UsageReporter.report(str2, 2, bool1);
       }
-      task.setInstalling(false);
+      task.setPaused(false);
       EventBus.getDefault().post(new UpdateEvent(task));
     }
     if (!bool) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import cn.garnera.avdmarket.event.PackageAction;
 import cn.garnera.avdmarket.event.PackageChange;
 
@@ -26,9 +26,9 @@ final class PackageReceiver extends BroadcastReceiver {
 				PackageInfo packageInfo = this.monitor.packageManager.getPackageInfo(packageName, 0);
 				this.monitor.installedPackages.put(packageName, packageInfo);
 				if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-					c_2.a().c(new PackageChange(PackageAction.ADDED, packageInfo));
+					EventBus.getDefault().post(new PackageChange(PackageAction.ADDED, packageInfo));
 				} else {
-					c_2.a().c(new PackageChange(PackageAction.CHANGED, packageInfo));
+					EventBus.getDefault().post(new PackageChange(PackageAction.REPLACED, packageInfo));
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -37,7 +37,7 @@ final class PackageReceiver extends BroadcastReceiver {
 			final String packageName = intent.getData().getSchemeSpecificPart();
 			PackageInfo packageInfo = this.monitor.installedPackages.remove(packageName);
 			if (packageInfo != null) {
-				c_2.a().c(new PackageChange(PackageAction.REMOVED, packageInfo));
+				EventBus.getDefault().post(new PackageChange(PackageAction.REMOVED, packageInfo));
 			}
 		}
 	}

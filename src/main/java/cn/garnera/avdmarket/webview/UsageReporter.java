@@ -80,7 +80,6 @@ public final class UsageReporter
           localHttpRequest.setMethod("POST");
           localHttpRequest.setUrl("http://service2.stats.example/Status.php");
           localHttpRequest.setEntity(new ByteArrayEntity(arrayOfByte2));
-          localHttpRequest.send();
           RequestExecutor.getInstance().executeAsync(localHttpRequest);
         }
       }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import cn.garnera.avdmarket.download.ApkTask;
-import cn.garnera.avdmarket.download.ApkTaskFactory;
 import cn.garnera.avdmarket.download.DownloadManager;
+import cn.garnera.avdmarket.download.DownloadTaskBuilder;
 import cn.garnera.avdmarket.download.TaskState;
 import cn.garnera.avdmarket.entity.AppResSimpleEntity;
 import cn.garnera.avdmarket.entity.AppResSimpleEntity$State;
@@ -38,7 +38,7 @@ public final class AppActionListener implements View.OnClickListener {
 		} else if (state == AppResSimpleEntity$State.Paused) {
 			DownloadManager.getInstance().resume(dlTask);
 		} else {
-			ApkTaskFactory taskFactory = new ApkTaskFactory();
+			DownloadTaskBuilder taskFactory = new DownloadTaskBuilder();
 			String fileName = toFileName(this.entity.name);
 			// Appends .apk unless the name already ends in it, ignoring case: "Foo.APK" stays,
 			// "Foo" becomes "Foo.apk".
@@ -47,11 +47,11 @@ public final class AppActionListener implements View.OnClickListener {
 			}
 			int taskState = TaskState.IDLE;
 			String filePath = DownloadManager.getFilePath(fileName);
-			taskFactory.setFileName(fileName);
+			taskFactory.setTag(fileName);
 			taskFactory.setFilePath(filePath);
 			taskFactory.setUrl(this.entity.url);
 			// Extra is "<id>&<version_code>&", e.g. "com.example.app&12&".
-			taskFactory.setExtra(this.entity.id + "&" + this.entity.version_code + "&");
+			taskFactory.setTitle(this.entity.id + "&" + this.entity.version_code + "&");
 			taskFactory.setFilePathToApply(this.entity.icon114);
 			DownloadManager.getInstance().addTask(taskFactory.build());
 		}

@@ -89,7 +89,7 @@ public final class AppListAdapter extends BaseAdapter {
         TextView versionTv = (TextView) ViewUtils.findView(convertView, R.id.tv_time);
         final TextView descriptionTv = (TextView) ViewUtils.findView(convertView, R.id.description);
         final TextView btnTv = (TextView) ViewUtils.findView(convertView, R.id.action);
-        int size = AppEnv.getDimension(R.dimen.app_item_icon_size);
+        int size = AppEnv.getDimensionPixelOffset(R.dimen.app_item_icon_size);
         final AppResSimpleEntity entity = this.entities.get(pos);
         ImageOptions imgOption = ImageOptions.create(entity.icon114, 0, size, size);
         // Reset to the placeholder first, since a recycled row may still show the previous entry's
@@ -218,7 +218,7 @@ public final class AppListAdapter extends BaseAdapter {
                 if (task == dlTask) {
                     // apk is the AppEntity from the finished task; a null result is treated as
                     // installable below.
-                    AppEntity apk = dlTask.createHttpClient();
+                    AppEntity apk = dlTask.getApkInfo();
                     PackageInfo pkgInfo = PackageMonitor.getInstance().getPackageInfo(entity.id);
                     // Install unless the APK parsed to a version no newer than the installed one,
                     // then Open. No parsed APK or no installed package both mean Install.

@@ -264,7 +264,7 @@ public final class DownloadAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// Rows are inflated without a parent, so the fixed row height is set here by hand.
 			convertView = View.inflate(context, R.layout.download_item, null);
-			int height = AppEnv.getDimenOffset(R.dimen.download_item_heigth);
+			int height = AppEnv.getDimensionPixelOffset(R.dimen.download_item_heigth);
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, height));
 
@@ -298,7 +298,7 @@ public final class DownloadAdapter extends BaseAdapter {
 		
 		AppEntity apkInfo = task.getApkInfo();
 		
-		int dimen = AppEnv.getDimenOffset(R.dimen.download_item_icon_default_size);
+		int dimen = AppEnv.getDimensionPixelOffset(R.dimen.download_item_icon_default_size);
 		
 		// The default icon is reset first so a recycled row never shows the previous task's icon
 		// while loading.
@@ -329,18 +329,18 @@ public final class DownloadAdapter extends BaseAdapter {
 	 */
 	public void onEventMainThread(DownloadEvent event){
 		final DownloadTask task = event.getTask();
-		if (event.getType() == DownloadEventType.TASK_ADDED) {
+		if (event.getType() == DownloadEventType.ADDED) {
 			// The added task is appended to the shared list before the redraw so getCount matches.
 			items.add(task);
 			notifyDataSetChanged();
 		} 
-		else if ((event.getType() == DownloadEventType.TASK_LIST_CHANGED)) {
+		else if ((event.getType() == DownloadEventType.REMOVED)) {
 			notifyDataSetChanged();
 		} 
-		else if (event.getType() == DownloadEventType.TASK_COMPLETED
-				|| event.getType() == DownloadEventType.TASK_PROGRESS
-				|| event.getType() == DownloadEventType.TASK_STARTED
-				|| event.getType() == DownloadEventType.TASK_PAUSED) {
+		else if (event.getType() == DownloadEventType.COMPLETED
+				|| event.getType() == DownloadEventType.PROGRESS
+				|| event.getType() == DownloadEventType.STARTED
+				|| event.getType() == DownloadEventType.PAUSED) {
 			// Frequent per-task events rebind only the task's visible row instead of redrawing the
 			// whole list.
 			View itemView = findItemView(task);
