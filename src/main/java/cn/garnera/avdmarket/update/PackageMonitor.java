@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,5 +58,9 @@ public final class PackageMonitor {
 
 	public final synchronized PackageInfo getPackageInfo(String packageName) {
 		return this.installedPackages.get(packageName);
+	}
+
+	public final synchronized ArrayList<PackageInfo> getInstalledPackages() {
+		return new ArrayList<PackageInfo>(this.installedPackages.values());
 	}
 }

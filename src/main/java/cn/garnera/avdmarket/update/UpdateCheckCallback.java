@@ -28,7 +28,7 @@ final class UpdateCheckCallback implements Callback {
 			if (activity != null) {
 				final MessageDialog dialog = new MessageDialog(activity);
 				dialog.setTitle(R.string.dialog_has_new_ver);
-				dialog.setTitleText(entity.content);
+				dialog.setMessage(entity.content);
 				final DialogConfirmListener listener = new DialogConfirmListener(this);
 				dialog.setRightButton(AppEnv.getString(R.string.update_now), listener);
 				dialog.setLeftButton(AppEnv.getString(R.string.update_cancel));
@@ -57,7 +57,7 @@ final class UpdateCheckCallback implements Callback {
 			if (activity != null) {
 				final MessageDialog dialog = new MessageDialog(activity);
 				dialog.setTitle(R.string.dialog_has_new_ver);
-				dialog.setTitleText(entity.content);
+				dialog.setMessage(entity.content);
 				final DialogConfirmListener listener = new DialogConfirmListener(this);
 				dialog.setRightButton(AppEnv.getString(R.string.update_now), listener);
 				dialog.setLeftButton(AppEnv.getString(R.string.update_cancel));

@@ -1,6 +1,6 @@
 package cn.garnera.avdmarket.ui.activity;
 
-import analytics.stats.agent.EventLogger;
+import analytics.EventLogger;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;

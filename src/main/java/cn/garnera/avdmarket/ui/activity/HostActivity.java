@@ -197,10 +197,10 @@ public class HostActivity extends BaseActivity {
             if (entryCount > 0) {
 
                 List<Fragment> fragments = childFragmentManager.getFragments();
-                fragments.get(entryCount - 1);
-                HostedFragment.isUserVisible();
+                HostedFragment backEntry = (HostedFragment) fragments.get(entryCount - 1);
+                backEntry.isUserVisible();
             } else {
-                HostedFragment.isUserVisible();
+                fragment.isUserVisible();
             }
         }
         return super.dispatchKeyEvent(event);
@@ -209,23 +209,23 @@ public class HostActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // isInitialized returning false lets the activity finish; true keeps it open.
+        // The fragment's onBackPressed returning false lets the activity finish; true keeps it open.
         HostedFragment fragment = (HostedFragment) this.getSupportFragmentManager().findFragmentById(2131230722);
         boolean isNeedFinish = true;
         if (fragment != null) {
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
             int entryCount = childFragmentManager.getBackStackEntryCount();
             // With a child back stack the activity never finishes. The top child is popped only
-            // when its isInitialized returns false. Every child must be a HostedFragment, or the
+            // when its onBackPressed returns false. Every child must be a HostedFragment, or the
             // cast throws.
             if (entryCount > 0) {
                 List<Fragment> fragments = childFragmentManager.getFragments();
                 HostedFragment backEntry = (HostedFragment) fragments.get(entryCount - 1);
-                if (!backEntry.isInitialized()) {
+                if (!backEntry.onBackPressed()) {
                     childFragmentManager.popBackStackImmediate();
                 }
                 isNeedFinish = false;
-            } else if (!fragment.isInitialized()) {
+            } else if (!fragment.onBackPressed()) {
                 isNeedFinish = true;
             } else {
                 isNeedFinish = false;
@@ -314,7 +314,7 @@ public class HostActivity extends BaseActivity {
         this.setIntent(intent);
         HostedFragment fragment = (HostedFragment) this.getSupportFragmentManager().findFragmentById(R.id.host_fragment_container);
         if (fragment != null) {
-            HostedFragment.clearUserVisible();
+            fragment.clearUserVisible();
         }
 
     }

@@ -15,7 +15,7 @@ import cn.garnera.avdmarket.entity.AppResSimpleEntity;
 import cn.garnera.avdmarket.ui.download.AppListAdapter;
 import cn.garnera.lib.appbase.AppExecutor;
 
-import events.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -60,8 +60,8 @@ public class AppUpdateFragment extends HostedFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the adapter from EventDispatcher so it stops receiving events after this
+        // Removes the adapter from EventBus so it stops receiving events after this
         // fragment is destroyed.
-        EventDispatcher.getInstance().unregister(adapter);
+        EventBus.getDefault().unregister(adapter);
     }
 }

@@ -18,8 +18,8 @@ final class AppUpdateUiUpdater implements Runnable {
     @Override public final void run() {
         // A null list keeps the old items, but the spinner is still stopped below.
         if (list != null) {
-            loader.fragment.apps.clear();
-            loader.fragment.apps.addAll(list);
+            loader.fragment.entities.clear();
+            loader.fragment.entities.addAll(list);
             loader.fragment.adapter.notifyDataSetChanged();
         }
         loader.fragment.mRefreshLayout.setRefreshing(false);

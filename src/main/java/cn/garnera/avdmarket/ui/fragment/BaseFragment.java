@@ -31,12 +31,12 @@ public class BaseFragment extends Fragment {
     }
 
     /** 将当前Fragment的可见属性设为false */
-    private void clearUserVisible() {
+    public final void clearUserVisible() {
         visibleToUser = false;
     }
 
     /** 判断当前Fragment对于用户的可见性 */
-    private boolean isUserVisible() {
+    public final boolean isUserVisible() {
         return visibleToUser;
     }
 

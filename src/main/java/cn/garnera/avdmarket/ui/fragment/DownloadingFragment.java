@@ -16,7 +16,7 @@ import cn.garnera.avdmarket.download.DownloadTask;
 import cn.garnera.avdmarket.ui.download.DownloadAdapter;
 import cn.garnera.lib.appbase.AppExecutor;
 
-import events.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class DownloadingFragment extends HostedFragment {
     @Override
     public void onDestroy() {
         // The adapter is unregistered before super.onDestroy runs.
-        EventDispatcher.getInstance().unregister(adapter);
+        EventBus.getDefault().unregister(adapter);
         super.onDestroy();
     }
 }

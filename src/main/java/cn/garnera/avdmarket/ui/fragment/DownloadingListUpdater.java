@@ -18,8 +18,8 @@ final class DownloadingListUpdater implements Runnable {
     @Override public final void run() {
         // Child 1 of the flipper is shown before the data is swapped in.
         loader.fragment.mViewFlipper.setDisplayedChild(1);
-        loader.fragment.tasks.clear();
-        loader.fragment.tasks.addAll(list);
+        loader.fragment.entities.clear();
+        loader.fragment.entities.addAll(list);
         loader.fragment.adapter.notifyDataSetChanged();
     }
 

@@ -28,7 +28,7 @@ public class HostedFragment extends BaseFragment {
     private void showFragment(HostedFragment fragment) {
         hostActivity.getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.host_container, fragment)
+                .replace(R.id.host_fragment_container, fragment)
                 .commit();
     }
 

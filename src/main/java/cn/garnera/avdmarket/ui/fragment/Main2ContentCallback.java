@@ -37,14 +37,14 @@ final class Main2ContentCallback implements Callback {
     @Override public final void onResult(Object value) {
         ArrayList<ContentStructEntity> entities = (ArrayList<ContentStructEntity>) value;
         // Entities are appended, not replaced, so a second result would double the tabs.
-        fragment.entities.addAll(entities);
-        fragment.noContent();
+        fragment.contentEntities.addAll(entities);
+        fragment.contentReady = true;
 
-        String[] contentClasses = new String[fragment.entities.size()];
-        Bundle[] contentBundles = new Bundle[fragment.entities.size()];
+        String[] contentClasses = new String[fragment.contentEntities.size()];
+        Bundle[] contentBundles = new Bundle[fragment.contentEntities.size()];
 
         for (int i = 0; i < contentClasses.length; i++) {
-            ContentStructEntity entity = fragment.entities.get(i);
+            ContentStructEntity entity = fragment.contentEntities.get(i);
             contentBundles[i] = new Bundle();
             // More than one content item gets a tabbed fragment; otherwise content.get(0) is used,
             // so an empty content list would throw.
@@ -61,8 +61,8 @@ final class Main2ContentCallback implements Callback {
                     .inflate(2130903056, fragment.mRadioGroup, true);
         }
 
-        for (int i = 0; i < fragment.entities.size(); i++) {
-            ContentStructEntity entity = fragment.entities.get(i);
+        for (int i = 0; i < fragment.contentEntities.size(); i++) {
+            ContentStructEntity entity = fragment.contentEntities.get(i);
             View queryView = fragment.mRadioGroup.getChildAt(i);
             ImageView icon = (ImageView) queryView.findViewById(R.id.tab_icon);
             TextView title = (TextView) queryView.findViewById(R.id.tab_title);
@@ -82,7 +82,7 @@ final class Main2ContentCallback implements Callback {
 
         // Child fragments are only attached while the host activity is alive.
         if (fragment.hostActivity != null && !fragment.hostActivity.isFinishing()) {
-            fragment.mContentLayout.setContents(fragment.getChildFragmentManager(),
+            fragment.mContentLayout.setup(fragment.getChildFragmentManager(),
                     contentClasses, contentBundles);
             fragment.mViewFlipper.setDisplayedChild(2);
         }

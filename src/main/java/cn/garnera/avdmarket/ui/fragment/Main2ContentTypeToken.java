@@ -7,7 +7,7 @@ import cn.garnera.avdmarket.entity.ContentStructEntity;
 /**
  * Type token that carries the generic list type for the content response.
  */
-final class Main2ContentTypeToken extends a.a.a.c.a_2<ArrayList<ContentStructEntity>> {
+final class Main2ContentTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<ContentStructEntity>> {
 
     final Main2Fragment fragment;
 

@@ -29,7 +29,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * The main page. It also handles pressing back twice to exit, through isInitialized.
+ * The main page. It also handles pressing back twice to exit, through onBackPressed.
  */
 public class Main2Fragment extends HostedFragment {
     @Bind(R.id.view_flipper)
@@ -83,20 +83,20 @@ public class Main2Fragment extends HostedFragment {
      * content is loaded, the same second press shows the toast again and restarts the window.
      */
     @Override
-    public final boolean isInitialized() {
+    public final boolean onBackPressed() {
         if (!contentReady) {
             if (System.currentTimeMillis() - lastBackPressTime < 2000L) {
-                return super.isInitialized();
+                return super.onBackPressed();
             } else {
                 lastBackPressTime = System.currentTimeMillis();
                 ToastUtils.showResToast(hostActivity, R.string.exit_info);
                 return true;
             }
-        } else if (((HostedFragment) mContentLayout.getCurrentFragment()).isInitialized()) {
+        } else if (((HostedFragment) mContentLayout.getCurrentFragment()).onBackPressed()) {
             return true;
         } else {
             if (System.currentTimeMillis() - lastBackPressTime < 1500L) {
-                return super.isInitialized();
+                return super.onBackPressed();
             } else {
                 lastBackPressTime = System.currentTimeMillis();
                 ToastUtils.showResToast(hostActivity, R.string.exit_info);
@@ -111,9 +111,9 @@ public class Main2Fragment extends HostedFragment {
 
         ButterKnife.bind(this, v);
         loadContent();
-        UpdateManager.getInstance().init(this.hostActivity);
-        // The shortcut is added only when this flag reads true; the flag is then set.
-        if (PrefsUtils.getFlag("config", "first_open")) {
+        UpdateManager.getInstance().checkForUpdate(this.hostActivity);
+        // On first open (the flag not yet set) the flag is set, then the shortcut is added.
+        if (!PrefsUtils.getFlag("config", "first_open")) {
             PrefsUtils.setTrue("config", "first_open");
             addShortcut(this.hostActivity);
         }
@@ -128,10 +128,10 @@ public class Main2Fragment extends HostedFragment {
         Type type = new Main2ContentTypeToken(this).getType();
         TypedRequest request = new TypedRequest(type);
 
-        request.setEndpoint(ApiClient.getEndpoint());
+        request.setUrl(ApiClient.contentStructUrl());
 
         request.setCallback(new Main2ContentCallback(this));
-        RequestExecutor.getInstance().enqueue(request);
+        RequestExecutor.getInstance().executeAsync(request);
     }
 
 

@@ -27,15 +27,15 @@ final class MainContentCallback implements Callback {
     @Override public final void onResult(Object value) {
         ArrayList<ContentStructEntity> entities = (ArrayList<ContentStructEntity>) value;
         // Appends to the existing entities, and the adapter is rebuilt over the full list.
-        fragment.entities.addAll(entities);
-        fragment.noContent();
-        fragment.adapter = new ContentStructAdapter(fragment.hostActivity, fragment.entities);
-        fragment.mListView.setAdapter(fragment.adapter);
+        fragment.contentStructs.addAll(entities);
+        fragment.contentActive = true;
+        fragment.contentAdapter = new ContentStructAdapter(fragment.hostActivity, fragment.contentStructs);
+        fragment.mListView.setAdapter(fragment.contentAdapter);
 
-        String[] contentClasses = new String[fragment.entities.size()];
-        Bundle[] contentBundles = new Bundle[fragment.entities.size()];
+        String[] contentClasses = new String[fragment.contentStructs.size()];
+        Bundle[] contentBundles = new Bundle[fragment.contentStructs.size()];
         for (int i = 0; i < contentClasses.length; i++) {
-            ContentStructEntity entity = fragment.entities.get(i);
+            ContentStructEntity entity = fragment.contentStructs.get(i);
             contentBundles[i] = new Bundle();
             // Several items get the tabbed fragment; a single item passes content.get(0).url, so
             // empty content throws.
@@ -50,9 +50,9 @@ final class MainContentCallback implements Callback {
 
         // Attaches content and selects row 0 only while the host activity is alive.
         if (fragment.hostActivity != null && !fragment.hostActivity.isFinishing()) {
-            fragment.mContentLayout.setContents(fragment.getChildFragmentManager(),
+            fragment.mContentLayout.setup(fragment.getChildFragmentManager(),
                     contentClasses, contentBundles);
-            fragment.adapter.setSelectedIndex(0);
+            fragment.contentAdapter.setSelectedIndex(0);
             fragment.mViewFlipper.setDisplayedChild(2);
         }
     }

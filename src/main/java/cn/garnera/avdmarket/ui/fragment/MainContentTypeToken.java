@@ -7,7 +7,7 @@ import cn.garnera.avdmarket.entity.ContentStructEntity;
 /**
  * Type token for the generic content list response.
  */
-final class MainContentTypeToken extends a.a.a.c.a_2<ArrayList<ContentStructEntity>> {
+final class MainContentTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<ContentStructEntity>> {
 
     final MainFragment fragment;
 

@@ -62,8 +62,8 @@ public class MainFragment extends HostedFragment {
 		loadContentStructs();
 		UpdateManager.getInstance().checkForUpdate(hostActivity);
 		
-		// The shortcut is sent only when this flag reads true, and the flag is set before sending.
-		if (PrefsUtils.getFlag("config", "first_open")) {
+		// On first open (the flag not yet set) the flag is set, then the shortcut is sent.
+		if (!PrefsUtils.getFlag("config", "first_open")) {
 			PrefsUtils.setTrue("config", "first_open");
 			installLauncherShortcut(this.hostActivity);
 		}
@@ -75,13 +75,13 @@ public class MainFragment extends HostedFragment {
 	 * Returns true when this fragment took the back press, otherwise defers to super.
 	 */
 	@Override
-	public final boolean isInitialized() {
+	public final boolean onBackPressed() {
 		// 双击返回
 		if (contentActive) {
 			// Asks the visible child first, so history inside it goes back before the exit hint
 			// shows.
 			HostedFragment currentSub = (HostedFragment) mContentLayout.getCurrentFragment();
-			if (currentSub.isInitialized()) {
+			if (currentSub.onBackPressed()) {
 				return true;
 			}
 
@@ -89,28 +89,28 @@ public class MainFragment extends HostedFragment {
 			// t=1600 shows the hint again and restarts the window.
 			if (System.currentTimeMillis() - lastBackPressTime >= 1500) {
 				lastBackPressTime = System.currentTimeMillis();
-				ToastUtils.showResToast(hostActivity, R.string.back_press);
+				ToastUtils.showResToast(hostActivity, R.string.exit_info);
 				return true;
 			}
 		}
 		else if (System.currentTimeMillis() - lastBackPressTime >= 2000) {
 			lastBackPressTime = System.currentTimeMillis();
-			ToastUtils.showResToast(hostActivity, R.string.back_press);
+			ToastUtils.showResToast(hostActivity, R.string.exit_info);
 			return true;
 		}
 
-		return super.isInitialized();
+		return super.onBackPressed();
 	}
 
 	private void loadContentStructs() {
 		// The generic list type comes from a helper object, since
 		// ArrayList<ContentStructEntity>.class cannot express its element type.
-		Type requestType = new ContentStructListType(this).getType();
+		Type requestType = new MainContentTypeToken(this).getType();
 		TypedRequest<ArrayList<ContentStructEntity>> request = new TypedRequest<ArrayList<ContentStructEntity>>(
 				requestType);
 		request.setUrl(ApiClient.contentStructUrl());
-		request.setListener(new ContentStructCallback(this));
-		RequestExecutor.getInstance().execute(request);
+		request.setCallback(new MainContentCallback(this));
+		RequestExecutor.getInstance().executeAsync(request);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class MainFragment extends HostedFragment {
 	private static void installLauncherShortcut(Context c) {
 		// The "duplicate" false extra asks the launcher not to add a second icon.
 		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-		Parcelable icon = Intent.ShortcutIconResource.fromContext(c, R.drawable.icon);
+		Parcelable icon = Intent.ShortcutIconResource.fromContext(c, R.drawable.ic_launcher);
 		shortcut.putExtra("duplicate", false);
 
 		Intent shortcutIntent = new Intent(c, HostActivity.class);
@@ -160,7 +160,7 @@ public class MainFragment extends HostedFragment {
         intent.setClassName(hostActivity, HostActivity.class.getName());
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 
-        Parcelable iconRes = Intent.ShortcutIconResource.fromContext(hostActivity, R.drawable.icon);
+        Parcelable iconRes = Intent.ShortcutIconResource.fromContext(hostActivity, R.drawable.ic_launcher);
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
         hostActivity.sendBroadcast(shortcutintent);
 	}

@@ -44,7 +44,7 @@ public class ManageFragment extends HostedFragment {
 		mViewPager.setAdapter(pagerAdapter);
 		
 		mTabStrip.setViewPager(mViewPager);
-		mTabStrip.tabListener = new ManageTabListener(this);
+		mTabStrip.tabListener = new ManageTabChangeListener(this);
 		
 		return view;
 	}
@@ -53,7 +53,7 @@ public class ManageFragment extends HostedFragment {
 	 * Back always closes the host and always reports the press as handled.
 	 */
 	@Override
-	public final boolean isInitialized() {
+	public final boolean onBackPressed() {
 		closeHost();
 		return true;
 	}

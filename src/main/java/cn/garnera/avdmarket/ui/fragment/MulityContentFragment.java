@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.garnera.avdmarket.R;
-import cn.garnera.avdmarket.entity.ContentStructEntity.Tab;
+import cn.garnera.avdmarket.entity.ContentStructEntity$Tab;
 import cn.garnera.avdmarket.ui.widget.PagerSlidingTabStrip;
 import cn.garnera.lib.ui.tabs.FragmentTabAdapter;
 
@@ -25,7 +25,7 @@ public class MulityContentFragment extends HostedFragment {
 	@Bind(R.id.vp_select) ViewPager mViewPager;
 
 	public static final String TABS_ARG = "tabs";
-	ArrayList<Tab> tabs;
+	ArrayList<ContentStructEntity$Tab> tabs;
 	FragmentTabAdapter pagerAdapter;
 
 	@Override
@@ -34,7 +34,7 @@ public class MulityContentFragment extends HostedFragment {
 		ButterKnife.bind(this, view);
 
 		// Requires a non-null list under TABS_ARG, since tabs.size() is read right away.
-		tabs = (ArrayList<Tab>) getState(TABS_ARG);
+		tabs = (ArrayList<ContentStructEntity$Tab>) getState(TABS_ARG);
 
 		String[] tabTites = new String[tabs.size()];
 		String[] fragmentNames = new String[tabs.size()];
@@ -59,13 +59,13 @@ public class MulityContentFragment extends HostedFragment {
 	}
 	
 	@Override
-	public final boolean isInitialized() {
+	public final boolean onBackPressed() {
 		Fragment selectedFragment = pagerAdapter.getFragment(this.mViewPager.getCurrentItem());
 		// The cast holds because every page is a SingleContentFragment.
-		if (((HostedFragment)selectedFragment).isInitialized()) {
+		if (((HostedFragment)selectedFragment).onBackPressed()) {
 			return true;
 		}
 
-		return super.isInitialized();
+		return super.onBackPressed();
 	}
 }

@@ -2,11 +2,8 @@ package cn.garnera.avdmarket.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnKeyListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -19,7 +16,6 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.OnTextChanged.Callback;
 
-import cn.garnera.avdmarket.ApiClient;
 import cn.garnera.avdmarket.R;
 import cn.garnera.avdmarket.webview.DownloadWebBridge;
 
@@ -56,7 +52,7 @@ public class SearchFragment extends HostedFragment {
 	 * Back always closes the host and never walks WebView history.
 	 */
 	@Override
-	public final boolean isInitialized() {
+	public final boolean onBackPressed() {
 		closeHost();
 		return true;
 	}
@@ -105,27 +101,11 @@ public class SearchFragment extends HostedFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		b.a.a.c_2.a().b(webHelper);
+		de.greenrobot.event.EventBus.getDefault().unregister(webHelper);
 	}
 	
 	private void bindSearchKeyListener() {
-		mEtSearch.setOnKeyListener(new OnKeyListener() {
-			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only the key-up of Enter is handled; key-down returns false.
-				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-					String key = mEtSearch.getText().toString();
-					// Empty text does not search, but the Enter press is still taken.
-					if (!TextUtils.isEmpty(key)) {
-						mWebView.loadUrl(ApiClient.searchApps(key));
-					}
-
-					return true;
-                }
-
-				return false;
-			}
-		});
+		mEtSearch.setOnKeyListener(new SearchEnterKeyListener(this));
 	}
 	
 	private void closeHost() {

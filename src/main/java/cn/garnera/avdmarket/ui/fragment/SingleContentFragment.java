@@ -2,7 +2,6 @@ package cn.garnera.avdmarket.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,15 +35,10 @@ public class SingleContentFragment extends HostedFragment {
 		pageUrl = (String) getState(URL_ARG);
 
 		ViewTreeObserver vto = view.getViewTreeObserver();
-		vto.addOnGlobalLayoutListener(new WebViewLayoutListener(this, view, savedInstanceState));
+		vto.addOnGlobalLayoutListener(new WebViewRestoreListener(this, view, savedInstanceState));
 
-		mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
-			@Override
-			public void onRefresh() {
-				// Pull-to-refresh reloads the page now shown, which may differ from pageUrl.
-				mWebView.reload();
-			}
-		});
+		// Pull-to-refresh reloads the page now shown, which may differ from pageUrl.
+		mRefreshLayout.setOnRefreshListener(new ReloadRefreshListener(this));
 
 		webHelper = new DownloadWebBridge(mWebView, mRefreshLayout);
 		
@@ -52,14 +46,14 @@ public class SingleContentFragment extends HostedFragment {
 	}
 	
 	@Override
-	public final boolean isInitialized() {
+	public final boolean onBackPressed() {
 		// Back steps through WebView history first and defers to super only when none is left.
 		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 			return true;
 		}
 		else {
-			return super.isInitialized();
+			return super.onBackPressed();
 		}
 	}
 
@@ -85,6 +79,6 @@ public class SingleContentFragment extends HostedFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		b.a.a.c_2.a().b(webHelper);
+		de.greenrobot.event.EventBus.getDefault().unregister(webHelper);
 	}
 }

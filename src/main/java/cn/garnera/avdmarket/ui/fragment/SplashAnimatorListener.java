@@ -20,9 +20,9 @@ final class SplashAnimatorListener extends AnimatorListenerAdapter {
 
     @Override public final void onAnimationEnd(Animator animation) {
         if (AppEnv.isTablet()) {
-            HostActivity.startFragment(fragment.hostActivity, MainFragment.class);
+            HostActivity.start(fragment.hostActivity, MainFragment.class);
         } else {
-            HostActivity.startFragment(fragment.hostActivity, Main2Fragment.class);
+            HostActivity.start(fragment.hostActivity, Main2Fragment.class);
         }
         // Finishing after the start call keeps the splash screen out of the back stack.
         fragment.hostActivity.finish();

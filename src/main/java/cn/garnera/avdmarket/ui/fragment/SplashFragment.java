@@ -1,9 +1,6 @@
 package cn.garnera.avdmarket.ui.fragment;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +11,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.garnera.avdmarket.R;
-import cn.garnera.avdmarket.ui.activity.HostActivity;
 import cn.garnera.lib.appbase.AppEnv;
 
 public class SplashFragment extends HostedFragment {
@@ -25,18 +21,11 @@ public class SplashFragment extends HostedFragment {
 		View view = inflater.inflate(R.layout.fragment_splash, null);
 		ButterKnife.bind(this, view);
 
-		// Fades from full to half opacity over 1500 ms, then starts HostActivity and closes
+		// Fades from full to half opacity over 1500 ms, then opens the home screen and closes
 		// itself.
 		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0.5f);
 		alphaAnimator.setDuration(1500);
-		alphaAnimator.addListener(new AnimatorListenerAdapter() {
-			@Override
-			public void onAnimationEnd(Animator animation) {
-				hostActivity.startActivity(new Intent(hostActivity, HostActivity.class));
-				// finish after startActivity keeps the splash out of the back stack.
-				hostActivity.finish();
-			}
-		});
+		alphaAnimator.addListener(new SplashAnimatorListener(this));
 		alphaAnimator.start();
 
 		// This is text concatenation only while getVersionName returns a String; a numeric return

@@ -21,7 +21,7 @@ final class TabClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View v) {
-        // The current index is read before selectIndex changes it, so the previous tab can be
+        // The current index is read before setCurrentIndex changes it, so the previous tab can be
         // un-highlighted first.
         View queryView = callback.fragment.mRadioGroup.getChildAt(
                 callback.fragment.mContentLayout.getCurrentIndex());
@@ -34,7 +34,7 @@ final class TabClickListener implements View.OnClickListener {
         title.setTextColor(Color.WHITE);
         queryView.setBackgroundDrawable(AppEnv.getDrawable2(2131099653));
 
-        callback.fragment.mContentLayout.selectIndex(index);
+        callback.fragment.mContentLayout.setCurrentIndex(index);
     }
 
 }

@@ -33,7 +33,7 @@ final class WebViewRestoreListener implements ViewTreeObserver.OnGlobalLayoutLis
         if (savedState != null) {
             fragment.mWebView.restoreState(savedState);
         } else {
-            fragment.mWebView.loadUrl(fragment.url);
+            fragment.mWebView.loadUrl(fragment.pageUrl);
         }
     }
 

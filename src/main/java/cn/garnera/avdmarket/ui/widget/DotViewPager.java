@@ -39,23 +39,23 @@ public class DotViewPager extends ViewPager {
     public DotViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by index within the styleable: 0/1 offsets, 2 gravity, 3/4 colours,
-        // 5 radius, 6 spacing, 7 selected radius offset. Spacing defaults to one diameter, and the
-        // selected dot defaults to 1dp larger.
+        // Attributes of the DotViewPager styleable: x/y padding offsets, area (gravity), page and
+        // fill colours, radius, snap (spacing), big extra (selected radius offset). Spacing defaults
+        // to one diameter, and the selected dot defaults to 1dp larger.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R.styleable.DotViewPagerAttrs, 0, 0);
-        gravity = a.getInt(2, 0);
+                R.styleable.DotViewPager, 0, 0);
+        gravity = a.getInt(R.styleable.DotViewPager_dvpArea, 0);
         offsetX = a
-                .getDimensionPixelOffset(0, 0);
+                .getDimensionPixelOffset(R.styleable.DotViewPager_dvpXpadding, 0);
         offsetY = a
-                .getDimensionPixelOffset(1, 0);
-        dotRadius = a.getDimension(5, AppEnv.dpToPx(3));
-        dotSpacing = a.getDimension(6, dotRadius * 2);
+                .getDimensionPixelOffset(R.styleable.DotViewPager_dvpYpadding, 0);
+        dotRadius = a.getDimension(R.styleable.DotViewPager_dvpRadius, AppEnv.dpToPx(3));
+        dotSpacing = a.getDimension(R.styleable.DotViewPager_dvpSnap, dotRadius * 2);
 
-        selectedRadiusOffset = a.getDimension(7, dpToPx(1));
+        selectedRadiusOffset = a.getDimension(R.styleable.DotViewPager_dvpBigExtra, dpToPx(1));
 
-        int normalColor = a.getColor(3, 0xFFDDDDDD);
-        int selectedColor = a.getColor(4, 0xFFFFFFFF);
+        int normalColor = a.getColor(R.styleable.DotViewPager_dvpPageFillColor, 0xFFDDDDDD);
+        int selectedColor = a.getColor(R.styleable.DotViewPager_dvpFillColor, 0xFFFFFFFF);
         a.recycle();
 
         currentPosition = getCurrentItem();
