@@ -97,7 +97,7 @@ public final class AppListAdapter extends BaseAdapter {
         iconview.setImageResource(R.drawable.default_app_icon);
         ImageLoader.setOptions(imgOption, iconview);
         if (TextUtils.isEmpty(entity.icon114) || !entity.icon114.startsWith("http://")) {
-            ImageLoader.loadByName(iconview, entity.name);
+            ImageLoader.loadByName(iconview, entity.id);
         } else {
             ImageLoader.loadUrl(iconview, entity.icon114);
         }
