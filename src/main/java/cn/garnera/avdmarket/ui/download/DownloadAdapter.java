@@ -340,7 +340,8 @@ public final class DownloadAdapter extends BaseAdapter {
 		else if (event.getType() == DownloadEventType.COMPLETED
 				|| event.getType() == DownloadEventType.PROGRESS
 				|| event.getType() == DownloadEventType.STARTED
-				|| event.getType() == DownloadEventType.PAUSED) {
+				|| event.getType() == DownloadEventType.PAUSED
+				|| event.getType() == DownloadEventType.CANCELLED) {
 			// Frequent per-task events rebind only the task's visible row instead of redrawing the
 			// whole list.
 			View itemView = findItemView(task);
