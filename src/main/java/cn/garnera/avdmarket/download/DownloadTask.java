@@ -121,8 +121,10 @@ public class DownloadTask {
                 output = new RandomAccessFile(destination, "rw");
 
                 if (status == HttpStatus.SC_OK) {
-                    this.totalBytes = length;
+                    // 没有 Content-Length 时读到流结束为止，结束后再记下总长度
+                    this.totalBytes = length < 0 ? Long.MAX_VALUE : length;
                     output.setLength(0);
+                    startPoint = 0;  // 服务器不支持断点，返回了整个文件
                 } else {
                     output.seek(destination.length());
                 }
@@ -135,9 +137,10 @@ public class DownloadTask {
                 byte[] buf = AppConfig.smallCache.obtain(0x1000);
 
                 downloadedBytes = startPoint;
+                lastBytes = startPoint;
                 long tempTime = System.currentTimeMillis();
 
-                while ((len = content.read(buf)) != -1 && downloadedBytes < totalBytes) {
+                while ((len = content.read(buf)) != -1 && downloadedBytes < totalBytes && !stopped) {
 
                     if (len > 0) {
                         output.write(buf, 0,
@@ -152,6 +155,9 @@ public class DownloadTask {
                             tempTime = System.currentTimeMillis();
                         }
                     }
+                }
+                if (len == -1 && totalBytes == Long.MAX_VALUE) {
+                    totalBytes = downloadedBytes;
                 }
 
             } else {
@@ -185,9 +191,9 @@ public class DownloadTask {
                     Logger.info(DownloadManager.class.getSimpleName(), "rename file fail");
                 }
 
-                failed = false;  // 关键
+                failed = !successful;  // 关键
 
-                EventBus.getDefault().post(new DownloadEvent(DownloadEventType.COMPLETED, this));
+                EventBus.getDefault().post(new DownloadEvent(successful ? DownloadEventType.COMPLETED : DownloadEventType.FAILED, this));
 
             }
 

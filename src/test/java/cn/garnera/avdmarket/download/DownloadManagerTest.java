@@ -56,7 +56,10 @@ public class DownloadManagerTest {
         counts.add(count.getCount());
     }
 
-    /** A file server that sends 4 KB every 20 ms (2.5 s for 512 KB) and honours "Range: bytes=N-". */
+    /**
+     * A file server that sends 4 KB every 20 ms (2.5 s for 512 KB) and honours "Range: bytes=N-".
+     * Under /whole/ it sends the whole file at once, without a length and whatever the range.
+     */
     public static HttpServer serveSlowly(byte[] data, List<String> ranges, ExecutorService pool) throws Exception {
         new Random(7).nextBytes(data);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -64,13 +67,17 @@ public class DownloadManagerTest {
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(range);
+            boolean whole = exchange.getRequestURI().getPath().startsWith("/whole/");
+            if (whole) {
+                range = null;
+            }
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-            exchange.sendResponseHeaders(range == null ? 200 : 206, data.length - from);
+            exchange.sendResponseHeaders(range == null ? 200 : 206, whole ? 0 : data.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
                 for (int i = from; i < data.length; i += 4096) {
                     out.write(data, i, Math.min(4096, data.length - i));
                     out.flush();
-                    Thread.sleep(20);
+                    Thread.sleep(whole ? 0 : 20);
                 }
             } catch (Exception e) {
                 // the client went away
@@ -136,6 +143,25 @@ public class DownloadManagerTest {
         int completed = events.indexOf(DownloadEventType.COMPLETED);
         assertTrue(events.toString(), 0 <= started && started < progress && progress < paused && paused < completed);
         assertEquals(completed, events.lastIndexOf(DownloadEventType.COMPLETED));
+        assertFalse(events.contains(DownloadEventType.FAILED));
+    }
+
+    @Test
+    public void wholeFileWithoutALengthCompletesAndReplacesAPartOnResume() throws Exception {
+        DownloadTask task = add("whole.apk", "http://localhost:" + slow.getAddress().getPort() + "/whole/a.apk");
+        assertTrue(waitFor(() -> task.isDownloaded() && !task.isDownloading()));
+        assertArrayEquals(data, Files.readAllBytes(new File(task.getFilePath()).toPath()));
+
+        // A part left from before, and a server that answers the range with the whole file
+        File part = new File(DownloadManager.getFilePath("part.apk.tmp"));
+        Files.write(part.toPath(), new byte[1000]);
+        DownloadTaskBuilder builder = new DownloadTaskBuilder();
+        builder.setFilePath(DownloadManager.getFilePath("part.apk"));
+        builder.setUrl("http://localhost:" + slow.getAddress().getPort() + "/whole/b.apk");
+        DownloadTask resumed = builder.build();
+        manager.addTask(resumed);
+        assertTrue(waitFor(() -> resumed.isDownloaded() && !resumed.isDownloading()));
+        assertArrayEquals(data, Files.readAllBytes(new File(resumed.getFilePath()).toPath()));
         assertFalse(events.contains(DownloadEventType.FAILED));
     }
 
