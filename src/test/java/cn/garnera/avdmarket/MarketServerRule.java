@@ -4,15 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.garnera.lib.util.CompressUtils;
+
 import de.greenrobot.event.EventBus;
 
 import market.stub.MarketServer;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Starts the stand-in market server (stubs/server) for one test on a free port, with the vendor
@@ -36,6 +44,15 @@ public class MarketServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** A usage report as Status.php gets it, opened: AES-CBC with the IV after it, over length-prefixed zlib JSON. */
+    public static JSONObject report(byte[] body) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf("REPLACE_ME_KEY".getBytes(), 16), "AES"),
+                new IvParameterSpec(body, body.length - 16, 16));
+        byte[] zipped = cipher.doFinal(body, 0, body.length - 16);
+        return new JSONObject(new String(CompressUtils.decompressRange(zipped, 4, zipped.length - 4)));
     }
 
     /** Runs the main looper until the condition holds, at most ten seconds; returns the last answer. */

@@ -42,6 +42,8 @@ public final class AppInstaller
   {
     if (!paramApkTask.isPaused())
     {
+      // Raised here, not on the pool thread, so a second call before the install starts is ignored
+      paramApkTask.setPaused(true);
       String str = paramApkTask.getFilePath();
       AppExecutor.executeOnPool(new InstallTask(str, paramApkTask, paramContext));
     }

@@ -47,6 +47,10 @@ final class InstallTask
       task.setPaused(false);
       EventBus.getDefault().post(new UpdateEvent(task));
     }
+    else
+    {
+      task.setPaused(false);  // raised by AppInstaller.startInstall
+    }
     if (!bool) {
       AppLauncher.openFile(context, apkPath);
     }

@@ -3,6 +3,7 @@ package cn.garnera.avdmarket.install;
 import android.content.Context;
 
 import cn.garnera.avdmarket.entity.AppEntity;
+import cn.garnera.avdmarket.update.PackageMonitor;
 import cn.garnera.avdmarket.webview.UsageReporter;
 import cn.garnera.lib.appbase.AppExecutor;
 import cn.garnera.lib.util.AppLauncher;
@@ -24,12 +25,14 @@ final class ParseInstallTask implements Runnable {
         boolean installed = false;
         AppEntity appEntity = AppInstaller.parseAppEntity(apkPath);
         if (appEntity.getParsed()) {
+            // Whether this install replaces an existing version
+            boolean replacing = PackageMonitor.getInstance().isInstalled(appEntity.getPkgName());
             installed = AppInstaller.runPmInstall(apkPath);
             if (installed) {
                 // The toast is posted to the main thread rather than shown from the thread running
                 // this task.
                 AppExecutor.postToMain(new PostInstallTask(this, appEntity));
-                UsageReporter.report(appEntity.getPkgName(), 2, true);
+                UsageReporter.report(appEntity.getPkgName(), 2, replacing);
             }
         }
         // Fall back to the regular installer when the silent install did not happen

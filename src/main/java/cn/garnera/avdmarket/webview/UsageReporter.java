@@ -57,11 +57,11 @@ public final class UsageReporter
       }
     }
     localFile.delete();
-    int i = new Random().nextInt(10);
+    int i = new Random().nextInt(9) + 1;
     Object localObject = Md5Hasher.hashString(UUID.randomUUID().toString());
     String localObject2 = i + (String)localObject + (10 - i);
     FileUtil.writeBytes(localFile.getAbsolutePath(), ((String)localObject2).getBytes());
-    return (String)localObject;
+    return localObject2;
   }
   
   public static void report(String paramString, int paramInt, boolean paramBoolean)
