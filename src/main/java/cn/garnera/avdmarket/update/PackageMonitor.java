@@ -47,7 +47,7 @@ public final class PackageMonitor {
 		this.receiver = new PackageReceiver(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		filter.addDataScheme("package");
 		this.context.registerReceiver(this.receiver, filter);
 	}
