@@ -2,6 +2,7 @@ package cn.garnera.avdmarket.webview;
 
 import static cn.garnera.avdmarket.MarketServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,5 +190,16 @@ public class PageBridgeTest {
         DownloadTask task = DownloadManager.getInstance().getTaskByUrl(apk);
         assertTrue(waitFor(() -> task.isDownloaded() && !task.isDownloading()));
         assertEquals(DownloadManager.getFilePath("com.example.weather-7.apk"), task.getFilePath());
+    }
+
+    @Test
+    public void linksOnTheMarketStayInThePageAndOthersOpenOutside() {
+        WebView view = controller.get().findViewById(R.id.webView);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, market.server.baseUrl() + "/index.php?m=inter&a=category&id=games"));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page.html"));
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("http://elsewhere.example/page.html"), opened.getData());
     }
 }
