@@ -2,6 +2,7 @@ package cn.garnera.avdmarket.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,16 @@ import android.widget.TextView;
 
 import cn.garnera.avdmarket.JsCallJava;
 import cn.garnera.avdmarket.R;
+import cn.garnera.avdmarket.download.DownloadEvent;
+import cn.garnera.avdmarket.download.DownloadEventType;
+import cn.garnera.avdmarket.download.DownloadTaskBuilder;
 import cn.garnera.avdmarket.entity.ContentStructEntity$Tab;
 import cn.garnera.avdmarket.ui.activity.HostActivity;
 import cn.garnera.avdmarket.ui.fragment.MulityContentFragment;
 import cn.garnera.avdmarket.ui.fragment.SingleContentFragment;
 import cn.garnera.avdmarket.ui.widget.PagerSlidingTabStrip;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +97,20 @@ public class WebContentTest {
             assertTrue(page instanceof SingleContentFragment);
             assertEquals(tabs.get(i).url, web(page).getLastLoadedUrl());
         }
+
+        // With one page kept on each side, the page two away is taken down with its view and its
+        // bridge, which hears no more downloads, and is shown again on return.
+        Fragment third = multi.getChildFragmentManager().findFragmentByTag("tag:2");
+        ShadowWebView oldWeb = web(third);
+        pager.setOffscreenPageLimit(1);
+        assertNull(third.getView());
+        DownloadTaskBuilder builder = new DownloadTaskBuilder();
+        builder.setUrl(PAGE + "&apk=1");
+        EventBus.getDefault().post(new DownloadEvent(DownloadEventType.STARTED, builder.build()));
+        assertEquals(tabs.get(2).url, oldWeb.getLastLoadedUrl());
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(third.isVisible());
 
         // Back goes through the shown tab's history, then leaves.
         pager.setCurrentItem(1);

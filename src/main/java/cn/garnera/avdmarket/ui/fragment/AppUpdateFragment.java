@@ -58,10 +58,10 @@ public class AppUpdateFragment extends HostedFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the adapter from EventBus so it stops receiving events after this
-        // fragment is destroyed.
+        // fragment's view, which it was made with, is destroyed.
         EventBus.getDefault().unregister(adapter);
     }
 }

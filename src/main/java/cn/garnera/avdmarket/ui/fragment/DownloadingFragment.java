@@ -56,9 +56,9 @@ public class DownloadingFragment extends HostedFragment {
     }
 
     @Override
-    public void onDestroy() {
-        // The adapter is unregistered before super.onDestroy runs.
+    public void onDestroyView() {
+        // The adapter is made with the view and unregistered before super.onDestroyView runs.
         EventBus.getDefault().unregister(adapter);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

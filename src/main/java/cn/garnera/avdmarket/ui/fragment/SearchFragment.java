@@ -99,8 +99,8 @@ public class SearchFragment extends HostedFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		de.greenrobot.event.EventBus.getDefault().unregister(webHelper);
 	}
 	

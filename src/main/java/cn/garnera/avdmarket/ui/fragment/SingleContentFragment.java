@@ -77,8 +77,9 @@ public class SingleContentFragment extends HostedFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The bridge is made with the view, so it leaves the bus with it.
 		de.greenrobot.event.EventBus.getDefault().unregister(webHelper);
 	}
 }

@@ -70,6 +70,12 @@ public final class FragmentTabAdapter extends PagerAdapter {
                 transaction = fragmentManager.beginTransaction();
             }
             transaction.add(containerId, fragment, "tag:" + position);
+        } else if (fragment.isDetached()) {
+            // destroyItem detached it when the pager moved away; the page is back in range
+            if (transaction == null) {
+                transaction = fragmentManager.beginTransaction();
+            }
+            transaction.attach(fragment);
         }
         return fragment;
     }
