@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
@@ -97,12 +103,13 @@ public class StartAndHomeTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void launcherOpensTabletHomeOnALargeScreen() throws Exception {
+        market.server.catalogue().categories.add(new Catalogue.Category("new", "新品")); // no pages yet
         HostActivity home = launch();
         assertTrue(hosted(home) instanceof MainFragment);
         ViewFlipper flipper = home.findViewById(R.id.view_flip_main);
         assertTrue(waitFor(() -> flipper.getDisplayedChild() == 2));
         ListView list = home.findViewById(R.id.main_left_list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         ContentLayout content = home.findViewById(R.id.layout_main_content);
         list.performItemClick(list.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,10 +126,11 @@ public class StartAndHomeTest {
 
         market.server = MarketServer.start(port, new File("stubs/server/catalogue.json"));
         market.server.catalogue().categories.add(new Catalogue.Category("tools", "工具", "全部工具"));
+        market.server.catalogue().categories.add(new Catalogue.Category("new", "新品")); // no pages yet
         home.findViewById(R.id.main2_fragment_error_button).performClick();
         assertTrue(waitFor(() -> flipper.getDisplayedChild() == 2));
         ViewGroup tabs = home.findViewById(R.id.main2_fragment_radio_group);
-        assertEquals(3, tabs.getChildCount());
+        assertEquals(4, tabs.getChildCount());
         assertEquals("工具", title(tabs, 2).getText().toString());
 
         // Tab 0 (one page) starts shown and highlighted; a tap on tab 1 (two pages) moves both.
@@ -139,6 +147,37 @@ public class StartAndHomeTest {
 
     private static TextView title(ViewGroup tabs, int index) {
         return tabs.getChildAt(index).findViewById(R.id.tab_title);
+    }
+
+    /** Children pushed over the manage page's tabs, which were added without a back-stack entry. */
+    @Test
+    public void backAndKeysGoToTheTopChildOfTheHostedPage() throws Exception {
+        HostActivity manage = open(new Intent(app, DownloadActivity.class).putExtra("class_name", ManageFragment.class.getName()));
+        FragmentManager children = hosted(manage).getChildFragmentManager();
+        Bundle url = new Bundle();
+        url.putString(SingleContentFragment.URL_ARG, market.server.baseUrl() + "/index.php?m=inter&a=search&keyword=");
+        Fragment page = Fragment.instantiate(manage, SingleContentFragment.class.getName(), url);
+        children.beginTransaction().add(R.id.manage_root, page).addToBackStack(null).commit();
+        children.executePendingTransactions();
+        ShadowWebView web = shadowOf((WebView) page.getView().findViewById(R.id.webView));
+        web.pushEntryToHistory("a");
+        web.pushEntryToHistory("b");
+        manage.onBackPressed(); // the page walks back its history
+        assertEquals(1, web.getGoBackInvocations());
+        assertEquals(1, children.getBackStackEntryCount());
+        manage.onBackPressed(); // then it is popped
+        assertEquals(0, children.getBackStackEntryCount());
+        assertFalse(manage.isFinishing());
+
+        Fragment tab = children.findFragmentByTag("tag:1");
+        for (int i = 0; i < 3; i++) {
+            FragmentTransaction step = children.beginTransaction();
+            (i % 2 == 0 ? step.hide(tab) : step.show(tab)).addToBackStack(null).commit();
+            children.executePendingTransactions();
+        }
+        manage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        manage.onBackPressed();
+        assertEquals(2, children.getBackStackEntryCount());
     }
 
     @Test

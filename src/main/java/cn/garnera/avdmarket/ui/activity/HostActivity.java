@@ -182,6 +182,20 @@ public class HostActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The added child made last, which back reaches first. getFragments lists the active children,
+     * those on the back stack and removed ones (null) too, so the back-stack count is no index in it.
+     */
+    private static HostedFragment topChild(FragmentManager childFragmentManager) {
+        List<Fragment> fragments = childFragmentManager.getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) != null && fragments.get(i).isAdded()) {
+                return (HostedFragment) fragments.get(i);
+            }
+        }
+        return null;
+    }
+
     private View getStatusView() {
         return this.statusView;
     }
@@ -196,9 +210,10 @@ public class HostActivity extends BaseActivity {
             int entryCount = childFragmentManager.getBackStackEntryCount();
             if (entryCount > 0) {
 
-                List<Fragment> fragments = childFragmentManager.getFragments();
-                HostedFragment backEntry = (HostedFragment) fragments.get(entryCount - 1);
-                backEntry.isUserVisible();
+                HostedFragment backEntry = topChild(childFragmentManager);
+                if (backEntry != null) {
+                    backEntry.isUserVisible();
+                }
             } else {
                 fragment.isUserVisible();
             }
@@ -219,9 +234,8 @@ public class HostActivity extends BaseActivity {
             // when its onBackPressed returns false. Every child must be a HostedFragment, or the
             // cast throws.
             if (entryCount > 0) {
-                List<Fragment> fragments = childFragmentManager.getFragments();
-                HostedFragment backEntry = (HostedFragment) fragments.get(entryCount - 1);
-                if (!backEntry.onBackPressed()) {
+                HostedFragment backEntry = topChild(childFragmentManager);
+                if (backEntry == null || !backEntry.onBackPressed()) {
                     childFragmentManager.popBackStackImmediate();
                 }
                 isNeedFinish = false;

@@ -47,13 +47,15 @@ final class Main2ContentCallback implements Callback {
             ContentStructEntity entity = fragment.contentEntities.get(i);
             contentBundles[i] = new Bundle();
             // More than one content item gets a tabbed fragment; otherwise content.get(0) is used,
-            // so an empty content list would throw.
+            // and an empty content list gets an empty page.
             if (entity.content.size() > 1) {
                 contentClasses[i] = MulityContentFragment.class.getName();
                 contentBundles[i].putSerializable("tabs", entity.content);
             } else {
                 contentClasses[i] = SingleContentFragment.class.getName();
-                contentBundles[i].putString("url", entity.content.get(0).url);
+                if (!entity.content.isEmpty()) {
+                    contentBundles[i].putString("url", entity.content.get(0).url);
+                }
             }
             // Inflates one tab view per entity into the radio group, so child index i matches
             // entity i.

@@ -37,14 +37,16 @@ final class MainContentCallback implements Callback {
         for (int i = 0; i < contentClasses.length; i++) {
             ContentStructEntity entity = fragment.contentStructs.get(i);
             contentBundles[i] = new Bundle();
-            // Several items get the tabbed fragment; a single item passes content.get(0).url, so
-            // empty content throws.
+            // Several items get the tabbed fragment; a single item passes content.get(0).url, and
+            // empty content an empty page.
             if (entity.content.size() > 1) {
                 contentClasses[i] = MulityContentFragment.class.getName();
                 contentBundles[i].putSerializable("tabs", entity.content);
             } else {
                 contentClasses[i] = SingleContentFragment.class.getName();
-                contentBundles[i].putString("url", entity.content.get(0).url);
+                if (!entity.content.isEmpty()) {
+                    contentBundles[i].putString("url", entity.content.get(0).url);
+                }
             }
         }
 
