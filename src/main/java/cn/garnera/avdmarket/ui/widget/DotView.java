@@ -93,7 +93,7 @@ public class DotView extends View {
         }
         int offsetX = getPaddingLeft();
         int offsetY = getPaddingTop();
-        currentIndex = 1;
+        currentIndex = viewPager.getCurrentItem();
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             if (i == currentIndex) {
                 // The centre of dot i is paddingLeft + i*(2r + spacing) + r. With the defaults,

@@ -47,7 +47,7 @@ public class DashLineView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(color);
         path = new Path();
-        dashEffect = new DashPathEffect(new float[]{dashLength, dashLength, dashLength, dashLength}, gapLength);
+        dashEffect = new DashPathEffect(new float[]{dashLength, gapLength}, 0);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class JustifyTextView extends TextView {
             float indentWidth = StaticLayout.getDesiredWidth(sub, getPaint());
             canvas.drawText(sub, x, line_y, getPaint());
             x += indentWidth;
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int textLength = line.length() - 1;
         // add indent

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.garnera.avdmarket.R;
+import cn.garnera.avdmarket.ui.widget.dialog.BaseDialog;
 import cn.garnera.avdmarket.ui.widget.dialog.ButtonCallback;
 import cn.garnera.avdmarket.ui.widget.dialog.MessageDialog;
 
@@ -99,5 +100,25 @@ public class DialogsTest {
         assertTrue(find(dialog.getWindow().getDecorView(), notes.toString()).getParent() instanceof ScrollView);
         dialog.dismiss();
         closes(dialog);
+    }
+
+    @Test
+    public void aDialogShownAgainIsWholeAndOneWithoutAnimationClosesAtOnce() {
+        MessageDialog dialog = show("修复了一些问题", new AtomicInteger());
+        ViewGroup content = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        int rows = content.getChildCount();
+        dialog.dismiss();
+        assertTrue(closes(dialog));
+        dialog.show();
+        assertEquals(rows, content.getChildCount());
+        assertEquals(0f, content.getTranslationY(), 0f);
+        dialog.dismiss();
+        closes(dialog);
+
+        BaseDialog plain = new BaseDialog(activity) {{ animateOnDismiss = false; }};
+        plain.setLeftButton("以后再说");
+        plain.show();
+        plain.dismiss();
+        assertFalse(plain.isShowing());
     }
 }

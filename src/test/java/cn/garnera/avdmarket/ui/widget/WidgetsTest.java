@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,12 +21,14 @@ import android.widget.TextView;
 import cn.garnera.avdmarket.R;
 import cn.garnera.avdmarket.download.DownloadCount;
 import cn.garnera.lib.ui.widget.DashLineView;
+import cn.garnera.lib.ui.widget.JustifyTextView;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,16 +130,35 @@ public class WidgetsTest {
     }
 
     @Test
-    public void dashLineTakesItsColourFromItsAttributes() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dashLineTakesItsColourDashAndGapFromItsAttributes() {
         DashLineView line = new DashLineView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.dlvColor, "#FFFF0000").build());
+                .addAttribute(R.attr.dlvColor, "#FFFF0000")
+                .addAttribute(R.attr.dlvLineWidth, "10px")
+                .addAttribute(R.attr.dlvSpaceWidth, "30px").build());
         line.layout(0, 0, 200, 2);
-        final List<Paint> drawn = new ArrayList<Paint>();
-        line.draw(new Canvas() {
-            @Override public void drawPath(Path path, Paint paint) { drawn.add(paint); }
+        Bitmap drawn = Bitmap.createBitmap(200, 2, Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(drawn));
+        // dashes at 0-10 and 40-50, the gap between them empty
+        assertEquals(Color.RED & 0xFFFFFF, drawn.getPixel(5, 0) & 0xFFFFFF);
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(25, 0));
+        assertEquals(Color.RED & 0xFFFFFF, drawn.getPixel(45, 0) & 0xFFFFFF);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void justifiedTextDrawsEveryCharacterOfAnIndentedLine() {
+        JustifyTextView view = new JustifyTextView(activity);
+        String text = "  修复了下载中断后无法继续的问题，加快了应用列表的加载速度，并新增了按分类查看更新的功能。";
+        view.setText(text);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 300, view.getMeasuredHeight());
+        assertTrue(view.getLayout().getLineCount() > 1);
+        final StringBuilder drawn = new StringBuilder();
+        view.draw(new Canvas() {
+            @Override public void drawText(String part, float x, float y, Paint paint) { drawn.append(part); }
         });
-        assertEquals(1, drawn.size());
-        assertEquals(Color.RED, drawn.get(0).getColor());
-        assertTrue(drawn.get(0).getPathEffect() instanceof DashPathEffect);
+        assertEquals(text, drawn.toString());
     }
 }

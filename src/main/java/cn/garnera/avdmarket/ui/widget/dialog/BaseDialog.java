@@ -37,6 +37,7 @@ public class BaseDialog extends Dialog {
 	ButtonCallback rightCallback;
 	
 	private TextView titleView;
+	private boolean buttonBarAdded = false;
 	
 	public BaseDialog(Context context) {
 		// Sets up the dialog frame. Subclasses add their views to contentView, and show() adds the
@@ -233,6 +234,8 @@ public class BaseDialog extends Dialog {
 	public void dismiss() {
 		if (animateOnDismiss) {
 			dismissAnimated();
+		} else {
+			superDismiss();
 		}
 	}
 	
@@ -294,9 +297,9 @@ public class BaseDialog extends Dialog {
 	
 	@Override
 	public void show() {
-		// The button bar is added on every call. Calling show() twice on the same dialog adds a
-		// second divider and button row.
-		if (leftButtonText != null || rightButtonText != null) {
+		// The button bar is added on the first call only, so a dialog shown again keeps one row.
+		if (!buttonBarAdded && (leftButtonText != null || rightButtonText != null)) {
+			buttonBarAdded = true;
 			View divider = new View(context);
 			divider.setLayoutParams(new LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, AppEnv.getHalfDp()));
@@ -329,7 +332,10 @@ public class BaseDialog extends Dialog {
 		}
 		
 		super.show();
-		// The root fades in while the content slides up from the bottom.
+		// The root fades in while the content slides up from the bottom, from where an earlier
+		// dismiss left it.
+		rootLayout.setAlpha(0f);
+		contentView.setTranslationY(0f);
 		rootLayout.animate().alphaBy(0.f).alpha(1f).setDuration(200).start();
 		contentView.startAnimation(AnimationUtils.loadAnimation(AppContext.getInstance(), R.anim.dialog_bottom_in));
 	}

@@ -15,8 +15,11 @@ final class ItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// 改变标记
 		if (dialog.selectedIndex >= 0 && v.getId() != dialog.selectedIndex) {
+			// A preselected index past the items marked none, so there is no old mark to clear
 			TextView oldItem = (TextView) dialog.listLayout.getChildAt(dialog.selectedIndex);
-			oldItem.setCompoundDrawables(null, null, null, null);
+			if (oldItem != null) {
+				oldItem.setCompoundDrawables(null, null, null, null);
+			}
 			TextView newItem = (TextView) dialog.listLayout.getChildAt(v.getId());
 			newItem.setCompoundDrawables(null, null, dialog.checkIcon, null);
 		}
