@@ -117,9 +117,16 @@ public class UpdatesPageTest {
         install("com.example.notes", 1);   // catalogue 3
         install("com.example.weather", 7); // catalogue 7: up to date
         install("com.example.chess", 1);   // catalogue 2; com.example.puzzle is not installed
+        market.server.catalogue().apps.get(2).name = "新象棋";
         ListView list = openUpdates(2);
         assertEquals("便签 升级", row(list, 0));
-        assertEquals("象棋 升级", row(list, 1));
+        assertEquals("新象棋 升级", row(list, 1));
+
+        // 升级 downloads the new version as "<name>.apk"
+        list.getChildAt(1).findViewById(R.id.action).performClick();
+        DownloadTask task = DownloadManager.getInstance().getTaskByUrl(market.server.baseUrl() + "/apk/com.example.chess-2.apk");
+        assertEquals(DownloadManager.getFilePath("新象棋.apk"), task.getFilePath());
+        DownloadManager.getInstance().cancelTask(task);
     }
 
     @Test

@@ -42,7 +42,7 @@ public final class AppActionListener implements View.OnClickListener {
 			String fileName = toFileName(this.entity.name);
 			// Appends .apk unless the name already ends in it, ignoring case: "Foo.APK" stays,
 			// "Foo" becomes "Foo.apk".
-			if (!(fileName.toLowerCase().indexOf(".apk") == fileName.length() - 4)) {
+			if (!fileName.toLowerCase().endsWith(".apk")) {
 				fileName = fileName + ".apk";
 			}
 			int taskState = TaskState.IDLE;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public final class AppListAdapter extends BaseAdapter {
         // icon.
         iconview.setImageResource(R.drawable.default_app_icon);
         ImageLoader.setOptions(imgOption, iconview);
-        if (TextUtils.isEmpty(entity.icon114) || !entity.icon114.startsWith("http://")) {
+        if (TextUtils.isEmpty(entity.icon114) || !URLUtil.isNetworkUrl(entity.icon114)) {
             ImageLoader.loadByName(iconview, entity.id);
         } else {
             ImageLoader.loadUrl(iconview, entity.icon114);
