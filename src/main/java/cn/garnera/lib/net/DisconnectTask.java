@@ -1,5 +1,7 @@
 package cn.garnera.lib.net;
 
+import java.net.HttpURLConnection;
+
 /**
  * Closes a running HttpRequest's connection, which makes its blocked reads fail.
  */
@@ -13,9 +15,11 @@ final class DisconnectTask implements Runnable {
 
     @Override
     public final void run() {
-        // Does nothing if execute has already finished and cleared the connection.
-        if (owner.connection != null) {
-            owner.connection.disconnect();
+        // Does nothing if execute has already finished and cleared the connection. The field is
+        // read once, since execute may clear it meanwhile.
+        HttpURLConnection connection = owner.connection;
+        if (connection != null) {
+            connection.disconnect();
             owner.connection = null;
         }
     }

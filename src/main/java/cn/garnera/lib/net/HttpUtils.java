@@ -30,14 +30,18 @@ public final class HttpUtils {
     }
 
     /**
-     * Peeks at the first two bytes and pushes them back, so the stream position does not change.
+     * Peeks at the first two bytes and pushes back what was read, so the stream position does not
+     * change. A short read, as at a chunk boundary, is followed by another.
      */
     public static boolean isGzipStream( PushbackInputStream pbis    ) {
         boolean result = false;
         byte[] b = new byte[2];
         try {
-            int numRead = pbis.read(b);
-            pbis.unread(b);
+            int numRead = 0;
+            for (int n; numRead < 2 && (n = pbis.read(b, numRead, 2 - numRead)) > 0;) {
+                numRead += n;
+            }
+            pbis.unread(b, 0, numRead);
             int b0 = b[0] & 0xFF;
             // Gzip stores the magic number little-endian. 0x1f then 0x8b combine to 0x8b1f, which
             // is GZIP_MAGIC.

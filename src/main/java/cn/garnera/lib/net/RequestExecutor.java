@@ -13,10 +13,9 @@ public abstract class RequestExecutor {
     private static RequestExecutor instance;
 
     /**
-     * Lazily creates the thread-pool implementation. It is unsynchronized, so concurrent first
-     * calls may each create one.
+     * Lazily creates the thread-pool implementation, once even for concurrent first calls.
      */
-    public static RequestExecutor getInstance() {
+    public static synchronized RequestExecutor getInstance() {
         if (instance == null) {
             instance = new ThreadRequestExecutor();
         }

@@ -81,14 +81,16 @@ final class ThreadRequestExecutor extends RequestExecutor {
 
     @Override
     public final void cancelByTag(Object tag) {
-        // This iterates without holding the pendingRequests lock, unlike cancelRequest. tag must
-        // be non-null.
-        Iterator<Request<?>> it = pendingRequests.iterator();
-        while (it.hasNext()) {
-            Request<?> request = it.next();
-            if (tag.equals(request.getTag())) {
-                request.cancel();
-                it.remove();
+        // Holds the pendingRequests lock, as cancelRequest does. tag must be non-null.
+        synchronized (pendingRequests) {
+            Iterator<Request<?>> it = pendingRequests.iterator();
+            while (it.hasNext()) {
+                Request<?> request = it.next();
+                if (tag.equals(request.getTag())) {
+                    request.cancel();
+                    request.setPending(false);
+                    it.remove();
+                }
             }
         }
     }
@@ -127,6 +129,7 @@ final class ThreadRequestExecutor extends RequestExecutor {
                 // Matches by identity, not by equals.
                 if (request == r) {
                     request.cancel();
+                    request.setPending(false);
                     it.remove();
                 }
             }

@@ -33,8 +33,8 @@ public final class CompressUtils {
 			byte[] sizeBytes = toBytes(size);
 			os.write(sizeBytes, 0, sizeBytes.length);
 
-			// The chunk buffer is sized to the input; a size of 0 makes a zero-length buffer.
-			byte[] buf = new byte[size];
+			// The chunk buffer is sized to the input, with room to move on for an empty one.
+			byte[] buf = new byte[size + 16];
 			while (!compressor.finished()) {
 				int count = compressor.deflate(buf);
 				os.write(buf, 0, count);
@@ -62,11 +62,15 @@ public final class CompressUtils {
 
 		try {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			// Input ending before the stream ends leaves finished() false forever, since inflate
-			// then keeps returning 0.
+			// Input ending before the stream ends is a format error, since inflate then keeps
+			// returning 0 and finished() stays false.
 			while (!decompressor.finished()) {
 				byte[] buf = new byte[length];
 				int count = decompressor.inflate(buf);
+				if (count == 0 && !decompressor.finished()
+						&& (decompressor.needsInput() || decompressor.needsDictionary())) {
+					throw new DataFormatException("truncated zlib data");
+				}
 				os.write(buf, 0, count);
 			}
 
@@ -90,7 +94,7 @@ public final class CompressUtils {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 
 		try {
-			byte[] buf = new byte[size];
+			byte[] buf = new byte[size + 16];
 			while (!compressor.finished()) {
 				int count = compressor.deflate(buf);
 				os.write(buf, 0, count);

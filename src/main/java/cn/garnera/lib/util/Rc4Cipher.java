@@ -31,7 +31,7 @@ public final class Rc4Cipher {
         // Key scheduling permutes s using the key bytes, cycling z through the key.
         for(x = 0; x < 256; x++)
         {
-            y = ((s[x] + key.getBytes()[z++]) + y) % 256;
+            y = ((s[x] + (key.getBytes()[z++] & 0xFF)) + y) % 256;
             int t = s[x];
             s[x] = s[y];
             s[y] = t;

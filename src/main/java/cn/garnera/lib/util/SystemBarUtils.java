@@ -38,9 +38,8 @@ public final class SystemBarUtils {
 	@TargetApi(11)
 	private static int getActionBarHeight(Context context) {
 		TypedValue tv = new TypedValue();
-		// Strictly greater than HONEYCOMB; at HONEYCOMB itself tv stays empty and the height
-		// converts to 0.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+		// The action bar and its size attribute exist from HONEYCOMB on.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
 		}
 		return TypedValue.complexToDimensionPixelSize(tv.data, context

@@ -24,8 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
@@ -93,5 +101,34 @@ public class RequestTest {
         cancelled.setUrl("http://service2.stats.example/Status.php");
         assertEquals("failed", run(cancelled, true));
         assertEquals(1, market.server.reports().size());
+    }
+
+    @Test
+    public void aGzipBodyWhoseFirstChunkHasOneByteIsUnpacked() throws Exception {
+        ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
+            out.write("[7]".getBytes(StandardCharsets.UTF_8));
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(gzip.toByteArray(), 0, 1);
+                body.flush();
+                Thread.sleep(200);
+                body.write(gzip.toByteArray(), 1, gzip.size() - 1);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        server.start();
+        try {
+            TypedRequest<List<Integer>> request = new TypedRequest<List<Integer>>(new TypeToken<List<Integer>>() {}.getType());
+            request.setUrl("http://localhost:" + server.getAddress().getPort() + "/n");
+            assertEquals(List.of(7), run(request, false));
+        } finally {
+            server.stop(0);
+        }
     }
 }

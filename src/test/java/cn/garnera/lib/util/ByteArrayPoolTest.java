@@ -35,6 +35,15 @@ public class ByteArrayPoolTest {
         assertEquals(1, pool.obtain(1).length);
     }
 
+    /** The usage report's packing: empty input finishes, and cut-off data is refused instead of hanging. */
+    @Test(timeout = 10000)
+    public void lengthPrefixedZlibOfNothingFinishesAndCutOffDataIsRefused() {
+        byte[] empty = CompressUtils.compressWithLength(new byte[0], 0);
+        assertArrayEquals(new byte[0], CompressUtils.decompressRange(empty, 4, empty.length - 4));
+        byte[] report = CompressUtils.compressWithLength("{\"aid\":\"com.example.notes\"}".getBytes(), 27);
+        assertNull(CompressUtils.decompressRange(report, 4, report.length - 6));
+    }
+
     @Test
     public void diskCacheDropsTheLeastRecentlyUsedPastItsBound() throws Exception {
         DiskCache cache = new DiskCache(folder.getRoot().getPath(), 12);
