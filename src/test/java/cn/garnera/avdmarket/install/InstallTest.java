@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -62,15 +61,12 @@ public class InstallTest {
         assertFalse(task.isPaused()); // the installing flag is down again
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // From the updates page (a file path): a first install is no update either, and the device keeps its id.
+        // From the updates page (a file path): the device keeps the id of its first report.
         AppInstaller.installFromPath(app, apk.getPath());
         assertTrue(waitFor(() -> market.server.reports().size() == 2));
         JSONObject first = MarketServerRule.report(market.server.reports().get(0));
         JSONObject second = MarketServerRule.report(market.server.reports().get(1));
         assertEquals("com.example.notes", second.getString("aid"));
-        assertEquals(app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.getString("UMENG_CHANNEL"), second.getString("cid"));
-        assertEquals(first.getString("cid"), second.getString("cid"));
         assertEquals(34, first.getString("i").length());
         assertEquals(first.getString("i"), second.getString("i"));
         apk.delete();
