@@ -1,6 +1,6 @@
 package cn.garnera.avdmarket;
 
-import analytics.EventLogger;
+import com.umeng.analytics.MobclickAgent;
 
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
@@ -36,7 +36,7 @@ public class JsCallJava {
             final String resicon) {
         Logger.logCaller("resId=" + resid + ", resName=" + resname + ", resUrl=" + resfile
                 + ", iconUrl=" + resicon);
-        EventLogger.onEvent(AppContext.getInstance(), "WebBtnClick");
+        MobclickAgent.onEvent(AppContext.getInstance(), "WebBtnClick");
         boolean isProcess = false;
         if (TextUtils.isEmpty(resid) || TextUtils.isEmpty(resname) || TextUtils.isEmpty(resfile)) {
             isProcess = true;

@@ -1,6 +1,6 @@
 package cn.garnera.avdmarket.ui.activity;
 
-import analytics.EventLogger;
+import com.umeng.analytics.MobclickAgent;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -10,7 +10,7 @@ import cn.garnera.lib.monitor.ActivityTracker;
 
 /**
  * Every activity registers with ActivityTracker on create and unregisters on destroy. Pause and
- * resume also report to EventLogger.
+ * resume also report to MobclickAgent.
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventLogger.onPause(this);
+        MobclickAgent.onPause(this);
         ActivityTracker.getInstance().checkAppBackground(this);
     }
 
@@ -66,7 +66,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventLogger.onResume(this);
+        MobclickAgent.onResume(this);
         ActivityTracker.getInstance().onEnterForeground();
     }
 
