@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Installing a downloaded APK: pm install -r (stubs/bin/pm), else the system installer (issue 7, group 8). */
+/** Installing a downloaded APK: pm install -r (stubs/bin/pm), else the system installer. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest {
     @Rule public MarketServerRule market = new MarketServerRule();

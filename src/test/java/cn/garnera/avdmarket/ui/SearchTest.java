@@ -32,7 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Group 4: the search page as AppInstaller.showSearchPage opens it (HostActivity hosting SearchFragment). */
+/** The search page as AppInstaller.showSearchPage opens it (HostActivity hosting SearchFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule public MarketServerRule market = new MarketServerRule();

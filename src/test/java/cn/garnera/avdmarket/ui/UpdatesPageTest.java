@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The 升级 tab of the manage page: installed apps with newer catalogue versions (issue 7, group 7). */
+/** The 升级 tab of the manage page: installed apps with newer catalogue versions. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesPageTest {
     @Rule public MarketServerRule market = new MarketServerRule();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 
-/** Group 3: the content pages, hosted as HostActivity hosts them (fragment class and its arguments as extras). */
+/** The content pages, hosted as HostActivity hosts them (fragment class and its arguments as extras). */
 @RunWith(RobolectricTestRunner.class)
 public class WebContentTest {
     private static final String PAGE = "http://fb.vendor.example/index.php?m=inter&a=category&id=apps&sort=name";

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The client's self-update: check_version, the dialog, the download with its notification, the MD5 check (issue 7, group 9). */
+/** The client's self-update: check_version, the dialog, the download with its notification, the MD5 check. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientUpdateTest {
     @Rule public MarketServerRule market = new MarketServerRule();

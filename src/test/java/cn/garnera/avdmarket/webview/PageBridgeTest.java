@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.ServerSocket;
 import java.util.List;
 
-/** Group 5: a market page's window.external (JsCallJava) and the notify calls DownloadWebBridge makes back into it. */
+/** A market page's window.external (JsCallJava) and the notify calls DownloadWebBridge makes back into it. */
 @RunWith(RobolectricTestRunner.class)
 public class PageBridgeTest {
     @Rule public MarketServerRule market = new MarketServerRule();
