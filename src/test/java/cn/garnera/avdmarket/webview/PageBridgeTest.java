@@ -129,8 +129,8 @@ public class PageBridgeTest {
 
         // A finished download installs (the pm stand-in answers Success): the installed toast shows.
         assertTrue(external.Download(resid, "0", "便签", apk, null));
-        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null && !task.isPaused()));
-        assertTrue(told("success", resid));
+        // The pool lowers the installing flag before the main thread hears of it: wait for both.
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null && !task.isPaused() && told("success", resid)));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // Installed: the page is told, and the button opens the app.
