@@ -102,7 +102,7 @@ public final class HttpRequest<T> {
 
             Iterator<Entry<String, String>> it = headers.entrySet().iterator();
             while (it.hasNext()) {
-                Entry<String, String> entry = (Entry<String, String>) it.next();
+                Entry<String, String> entry = it.next();
                 connection.addRequestProperty(entry.getKey(), entry.getValue());
             }
 

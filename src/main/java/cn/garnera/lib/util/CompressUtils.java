@@ -2,7 +2,6 @@ package cn.garnera.lib.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.GZIPInputStream;
@@ -123,8 +122,8 @@ public final class CompressUtils {
 			// Any failure, including a bad gzip header, returns null.
 			ex.printStackTrace();
 		} finally {
-			IoUtils.closeQuietly((Closeable) bis);
-			IoUtils.closeQuietly((Closeable) gzis);
+			IoUtils.closeQuietly(bis);
+			IoUtils.closeQuietly(gzis);
 		}
 
 		return buffer;

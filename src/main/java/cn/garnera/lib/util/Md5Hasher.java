@@ -1,6 +1,5 @@
 package cn.garnera.lib.util;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -42,7 +41,7 @@ public final class Md5Hasher {
         } finally {
             // Runs even on failure, so the stream is closed on every path. is is still null if
             // opening failed.
-            IoUtils.closeQuietly((Closeable) is);
+            IoUtils.closeQuietly(is);
         }
         return result;
 
