@@ -22,43 +22,43 @@ public final class PrefsUtils {
 	private static int getInt2(String prefName, String key, int defaultValue) {
 		// A key stored under a different type makes getInt throw ClassCastException rather than
 		// return the default.
-		return context.getSharedPreferences(prefName, 0).getInt(key,
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(key,
 				defaultValue);
 	}
 
 	private static float getFloat2(String prefName, String key, float defaultValue) {
-		return context.getSharedPreferences(prefName, 0).getFloat(key,
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getFloat(key,
 				defaultValue);
 	}
 
 	public static boolean getFlag(String prefName, String key) {
 		// A missing key reads as false.
-		return context.getSharedPreferences(prefName, 0).getBoolean(key, false);
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean(key, false);
 	}
 
 	private static String getString2(String prefName, String key, String defaultValue) {
-		return context.getSharedPreferences(prefName, 0).getString(key,
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key,
 				defaultValue);
 	}
 
 	private static long getLong2(String prefName, String key, long defaultValue) {
-		return context.getSharedPreferences(prefName, 0).getLong(key,
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getLong(key,
 				defaultValue);
 	}
 
 	private static Map<String, ?> getAll2(String prefName) {
-		return context.getSharedPreferences(prefName, 0).getAll();
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getAll();
 	}
 
 	private static boolean hasKey(String prefName, String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				prefName, 0);
+				prefName, Context.MODE_PRIVATE);
 		return sharedPreferences.contains(key);
 	}
 
 	private static void removeKey(String prefName, String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				prefName, 0);
+				prefName, Context.MODE_PRIVATE);
 		// commit writes synchronously, so this blocks the calling thread until the disk write
 		// finishes.
 		sharedPreferences.edit().remove(key).commit();
@@ -66,7 +66,7 @@ public final class PrefsUtils {
 
 	private static void setInt(String prefName, String key, int value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				prefName, 0);
+				prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt(key, value);
 		// commit returns whether the write succeeded; that result is dropped here.
@@ -75,7 +75,7 @@ public final class PrefsUtils {
 
 	private static void setFloat(String prefName, String key, float value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				prefName, 0);
+				prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putFloat(key, value);
 		editor.commit();
@@ -83,7 +83,7 @@ public final class PrefsUtils {
 
 	private static void setString(String prefName, String key, String value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				prefName, 0);
+				prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -91,7 +91,7 @@ public final class PrefsUtils {
 
 	private static void setLong(String prefName, String key, long value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				prefName, 0);
+				prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong(key, value);
 		editor.commit();
@@ -102,7 +102,7 @@ public final class PrefsUtils {
 	 */
 	public static void setTrue(String prefName, String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				prefName, 0);
+				prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(key, true);
 		editor.commit();
@@ -110,7 +110,7 @@ public final class PrefsUtils {
 
 	private static boolean toggleFlag(String prefName, String key, boolean defaultValue) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				prefName, 0);
+				prefName, Context.MODE_PRIVATE);
 		// Read and write are separate steps, so two concurrent toggles can both see the same old
 		// value.
 		boolean result = !sharedPreferences.getBoolean(key, defaultValue);

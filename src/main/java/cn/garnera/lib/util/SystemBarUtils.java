@@ -35,7 +35,7 @@ public final class SystemBarUtils {
 		return false;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static int getActionBarHeight(Context context) {
 		TypedValue tv = new TypedValue();
 		// The action bar and its size attribute exist from HONEYCOMB on.
@@ -68,7 +68,7 @@ public final class SystemBarUtils {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static ImageView getHomeButton(Activity activity) {
 		// android.R.id.home exists from API 11; earlier versions get null.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

@@ -3,6 +3,7 @@ package cn.garnera.lib.http.response;
 import android.support.annotation.NonNull;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Map;
 
@@ -18,11 +19,11 @@ public final class StreamResponse {
 
     private StreamResponse(@NonNull InputStream stream) {
         // Without explicit headers the map is empty and immutable, and the status defaults to 200.
-        this(200, stream, Collections.<String, String>emptyMap());
+        this(HttpURLConnection.HTTP_OK, stream, Collections.<String, String>emptyMap());
     }
 
     private StreamResponse(@NonNull InputStream stream, @NonNull Map<String, String> headers) {
-        this(200, stream, headers);
+        this(HttpURLConnection.HTTP_OK, stream, headers);
     }
 
     public StreamResponse(int statusCode, @NonNull InputStream stream, @NonNull Map<String, String> headers) {

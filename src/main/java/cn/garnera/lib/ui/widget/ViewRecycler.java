@@ -92,7 +92,7 @@ public final class ViewRecycler {
 
         // setAccessibilityDelegate exists from API 14. Clearing it drops any delegate set while
         // the view was in use.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             scrap.setAccessibilityDelegate(null);
         }
     }
@@ -118,7 +118,7 @@ public final class ViewRecycler {
                     if (multipleTypes) scrapViews = viewsByType[which];
                     scrapViews.put(i, victim);
 
-                    if (Build.VERSION.SDK_INT >= 14) victim.setAccessibilityDelegate(null);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) victim.setAccessibilityDelegate(null);
                 }
             }
         }
