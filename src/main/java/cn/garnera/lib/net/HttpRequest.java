@@ -49,7 +49,7 @@ public final class HttpRequest<T> {
 
             String encodings = headers
                     .get("Content-Encoding");
-            if (encodings != null && encodings.indexOf("gzip") >= 0) {
+            if (encodings != null && encodings.indexOf(HttpUtils.ENCODING_GZIP) >= 0) {
                 // Two bytes of pushback let the magic check peek at the start of the body and then
                 // put those bytes back for the reader.
                 PushbackInputStream pbis = new PushbackInputStream(input, 2);

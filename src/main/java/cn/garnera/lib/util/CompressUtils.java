@@ -1,5 +1,7 @@
 package cn.garnera.lib.util;
 
+import cn.garnera.lib.appbase.AppConfig;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.zip.DataFormatException;
@@ -112,7 +114,7 @@ public final class CompressUtils {
 		try {
 			gzis = new GZIPInputStream(bis);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] bytes = new byte[1024];
+			byte[] bytes = new byte[AppConfig.BUFFER_1K];
 			// Reads in 1 KB chunks until end of stream.
 			for (int n; (n = gzis.read(bytes)) != -1;) {
 				baos.write(bytes, 0, n);

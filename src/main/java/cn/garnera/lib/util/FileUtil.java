@@ -1,5 +1,7 @@
 package cn.garnera.lib.util;
 
+import cn.garnera.lib.appbase.AppConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +74,7 @@ public final class FileUtil {
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
+        byte[] buf = new byte[AppConfig.BUFFER_4K];
         for (int n; (n = in.read(buf)) != -1; ) {
             out.write(buf, 0, n);
         }

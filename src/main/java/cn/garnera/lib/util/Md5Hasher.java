@@ -1,5 +1,7 @@
 package cn.garnera.lib.util;
 
+import cn.garnera.lib.appbase.AppConfig;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -24,7 +26,7 @@ public final class Md5Hasher {
             is = new FileInputStream(file);
 
             // Reads the file in 10 KB chunks so large files are never held in memory.
-            byte[] buffer = new byte[1024 * 10];
+            byte[] buffer = new byte[AppConfig.BUFFER_10K];
             int read;
             // read returns -1 at end of stream. With a non-empty buffer it never returns 0 before
             // that.

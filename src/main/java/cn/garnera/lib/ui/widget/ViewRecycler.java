@@ -112,7 +112,7 @@ public final class ViewRecycler {
             if (victim != null) {
                 final int which = activePositions[i];
                 activeViews[i] = null;
-                activePositions[i] = -1;
+                activePositions[i] = RecyclingPagerAdapter.INVALID_POSITION;
 
                 if (isPositionValid(which)) {
                     if (multipleTypes) scrapViews = viewsByType[which];
