@@ -50,15 +50,15 @@ public final class AppEnv {
 		return appContext.getString(resourceId);
 	}
 
-	public static String[] getStringArray2(int resourceId) {
+	public static String[] getStringArray(int resourceId) {
 		return appContext.getResources().getStringArray(resourceId);
 	}
 
-	public static Drawable getDrawable2(int resourceId) {
+	public static Drawable getDrawable(int resourceId) {
 		return appContext.getResources().getDrawable(resourceId);
 	}
 
-	public static int getColor2(int resourceId) {
+	public static int getColor(int resourceId) {
 		return appContext.getResources().getColor(resourceId);
 	}
 

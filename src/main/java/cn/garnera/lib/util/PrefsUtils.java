@@ -19,14 +19,14 @@ public final class PrefsUtils {
 		PrefsUtils.context = context;
 	}
 
-	private static int getInt2(String prefName, String key, int defaultValue) {
+	private static int getInt(String prefName, String key, int defaultValue) {
 		// A key stored under a different type makes getInt throw ClassCastException rather than
 		// return the default.
 		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(key,
 				defaultValue);
 	}
 
-	private static float getFloat2(String prefName, String key, float defaultValue) {
+	private static float getFloat(String prefName, String key, float defaultValue) {
 		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getFloat(key,
 				defaultValue);
 	}
@@ -36,17 +36,17 @@ public final class PrefsUtils {
 		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean(key, false);
 	}
 
-	private static String getString2(String prefName, String key, String defaultValue) {
+	private static String getString(String prefName, String key, String defaultValue) {
 		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key,
 				defaultValue);
 	}
 
-	private static long getLong2(String prefName, String key, long defaultValue) {
+	private static long getLong(String prefName, String key, long defaultValue) {
 		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getLong(key,
 				defaultValue);
 	}
 
-	private static Map<String, ?> getAll2(String prefName) {
+	private static Map<String, ?> getAll(String prefName) {
 		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getAll();
 	}
 

@@ -65,7 +65,7 @@ public final class ContentStructAdapter extends TabAdapter {
 		if (position == selectedIndex) {
 			textTextView.setTextColor(0xFFFFFFFF);
 			view.setBackgroundDrawable(AppEnv
-					.getDrawable2(R.color.content_tab_item_nb));
+					.getDrawable(R.color.content_tab_item_nb));
 		} else {
 			textTextView.setTextColor(0xFF000000);
 			view.setBackgroundColor(Color.TRANSPARENT);

@@ -71,7 +71,7 @@ final class Main2ContentCallback implements Callback {
             title.setText(entity.title);
             // Tab 0 starts highlighted, matching the content layout's initial selection.
             if (i == 0) {
-                queryView.setBackgroundDrawable(AppEnv.getDrawable2(2131099653));
+                queryView.setBackgroundDrawable(AppEnv.getDrawable(2131099653));
                 title.setTextColor(Color.WHITE);
             } else {
                 title.setTextColor(Color.BLACK);

@@ -90,7 +90,7 @@ public class BaseDialog extends Dialog {
 			titleView.setSingleLine();
 	        titleView.setGravity(Gravity.CLIP_VERTICAL | Gravity.LEFT);
 	        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-	        titleView.setTextColor(AppEnv.getColor2(R.color.text_title));
+	        titleView.setTextColor(AppEnv.getColor(R.color.text_title));
 	        titleView.setPadding(AppEnv.dpToPx(16), AppEnv.dpToPx(12), AppEnv.dpToPx(16), AppEnv.dpToPx(12));
 	        
 	        View divider = new View(context);
@@ -176,7 +176,7 @@ public class BaseDialog extends Dialog {
 		button.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1));
     	button.setGravity(Gravity.CENTER);
-		button.setTextColor(AppEnv.getColor2(R.color.text_subtitle));
+		button.setTextColor(AppEnv.getColor(R.color.text_subtitle));
 		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		button.setBackgroundResource(R.drawable.selector_widget_button_custom);
 		return button;
@@ -279,7 +279,7 @@ public class BaseDialog extends Dialog {
 			this.titleView.setSingleLine();
 	        this.titleView.setGravity(Gravity.CLIP_VERTICAL | Gravity.LEFT);
 	        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-	        this.titleView.setTextColor(AppEnv.getColor2(R.color.text_title));
+	        this.titleView.setTextColor(AppEnv.getColor(R.color.text_title));
 	        this.titleView.setPadding(AppEnv.dpToPx(16), AppEnv.dpToPx(12),	AppEnv.dpToPx(16), AppEnv.dpToPx(12));
 			
 			View divider = new View(context);

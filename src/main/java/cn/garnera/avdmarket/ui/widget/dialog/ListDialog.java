@@ -30,10 +30,10 @@ public final class ListDialog extends BaseDialog {
 	}
 	
 	private void showListItemsFromResource(int resID, int selectedIndex, SelectCallback callback) {
-		String[] items = AppEnv.getStringArray2(resID);
+		String[] items = AppEnv.getStringArray(resID);
 		
 		// 检查图标的尺寸
-		checkIcon = AppEnv.getDrawable2(R.drawable.checked_item_cus);
+		checkIcon = AppEnv.getDrawable(R.drawable.checked_item_cus);
 		// setCompoundDrawables uses the drawable's bounds, so the bounds must be set first or the
 		// icon is not drawn.
 		checkIcon.setBounds(0, 0, checkIcon.getIntrinsicWidth(), checkIcon.getIntrinsicHeight());
@@ -50,7 +50,7 @@ public final class ListDialog extends BaseDialog {
 			TextView item = new TextView(context);
 			item.setOnClickListener(new ItemClickListener(this));
 			item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-			item.setTextColor(AppEnv.getColor2(R.color.text_subtitle));
+			item.setTextColor(AppEnv.getColor(R.color.text_subtitle));
 			item.setLayoutParams(lp);
 			item.setGravity(Gravity.CENTER_VERTICAL);
 			item.setBackgroundResource(R.drawable.selector_bg_default);
@@ -73,7 +73,7 @@ public final class ListDialog extends BaseDialog {
 	
 	private void showListItems(String[] items, int selectedIndex, SelectCallback callback) {
 		// 检查图标的尺寸
-		checkIcon = AppEnv.getDrawable2(R.drawable.checked_item_cus);
+		checkIcon = AppEnv.getDrawable(R.drawable.checked_item_cus);
 		checkIcon.setBounds(0, 0, checkIcon.getIntrinsicWidth(), checkIcon.getIntrinsicHeight());
 		
 		this.selectedIndex = selectedIndex;
@@ -88,7 +88,7 @@ public final class ListDialog extends BaseDialog {
 			TextView item = new TextView(context);
 			item.setOnClickListener(new ItemClickListener(this));
 			item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-			item.setTextColor(AppEnv.getColor2(R.color.text_subtitle));
+			item.setTextColor(AppEnv.getColor(R.color.text_subtitle));
 			item.setLayoutParams(lp);
 			item.setGravity(Gravity.CENTER_VERTICAL);
 			item.setBackgroundResource(R.drawable.selector_bg_default);

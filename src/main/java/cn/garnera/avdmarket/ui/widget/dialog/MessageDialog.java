@@ -67,7 +67,7 @@ public final class MessageDialog extends BaseDialog {
 			messageView = new JustifyTextView(context);
 			messageView.setGravity(Gravity.CLIP_VERTICAL | Gravity.LEFT);
 			messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-			messageView.setTextColor(AppEnv.getColor2(R.color.text_subtitle));
+			messageView.setTextColor(AppEnv.getColor(R.color.text_subtitle));
 			messageView.setPadding(AppEnv.dpToPx(16), AppEnv.dpToPx(16), AppEnv.dpToPx(16), AppEnv.dpToPx(20));
 			
 			final int maxWidth = AppEnv.getScreenWidth() - AppEnv.dpToPx(32);

@@ -61,15 +61,15 @@ public final class ProgressDialog extends BaseDialog {
 			container.setGravity(Gravity.CENTER_VERTICAL);
 
 			ProgressBar progress = new ProgressBar(context);
-			progress.setProgressDrawable(AppEnv.getDrawable2(R.drawable.progress_horizontal));
+			progress.setProgressDrawable(AppEnv.getDrawable(R.drawable.progress_horizontal));
 			progress.setPadding(0, 0, AppEnv.dpToPx(16), 0);
 			container.addView(progress);
 
 			messageView = new JustifyTextView(context);
-			messageView.setTextColor(AppEnv.getColor2(R.color.text_subtitle));
+			messageView.setTextColor(AppEnv.getColor(R.color.text_subtitle));
 			messageView.setGravity(Gravity.CLIP_VERTICAL | Gravity.LEFT);
 			messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-			messageView.setTextColor(AppEnv.getColor2(R.color.text_subtitle));
+			messageView.setTextColor(AppEnv.getColor(R.color.text_subtitle));
 
 			container.addView(messageView);
 
