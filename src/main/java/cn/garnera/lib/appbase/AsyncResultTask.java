@@ -11,9 +11,9 @@ final class AsyncResultTask<T> implements Runnable {
 	final Method method;
 	final T result;
 
-	AsyncResultTask(AsyncMethodTask task, Method rMethod, T result) {
+	AsyncResultTask(AsyncMethodTask task, Method method, T result) {
 		this.asyncMethodTask = task;
-		this.method = rMethod;
+		this.method = method;
 		this.result = result;
 	}
 

@@ -32,7 +32,7 @@ public final class DiskCacheManager {
     /**
      * Replaces any existing cache without closing it.
      */
-    public final void initCache(String uniqueName) {
-        cache = new DiskCache(uniqueName, 10 * 1024 * 1024);
+    public final void initCache(String dir) {
+        cache = new DiskCache(dir, 10 * 1024 * 1024);
     }
 }

@@ -20,9 +20,9 @@ public final class HttpUtils {
             String[] strs = contentType.split(";");
             // Starts at 1 because index 0 is the media type itself.
             for (int i = 1; i < strs.length; i++) {
-                String[] tmp = strs[i].trim().split("=");
-                if (tmp[0].equals("charset")) {
-                    return tmp[1];
+                String[] pair = strs[i].trim().split("=");
+                if (pair[0].equals("charset")) {
+                    return pair[1];
                 }
             }
         }
@@ -45,9 +45,9 @@ public final class HttpUtils {
             int b0 = b[0] & 0xFF;
             // Gzip stores the magic number little-endian. 0x1f then 0x8b combine to 0x8b1f, which
             // is GZIP_MAGIC.
-            int i = b[1] << 8 & 0xFF00 | b0;
+            int magic = b[1] << 8 & 0xFF00 | b0;
             // A stream shorter than two bytes is never treated as gzip.
-            result = 2 == numRead && GZIPInputStream.GZIP_MAGIC == i;
+            result = 2 == numRead && GZIPInputStream.GZIP_MAGIC == magic;
         } catch (IOException e) {
             e.printStackTrace();
             result = false;

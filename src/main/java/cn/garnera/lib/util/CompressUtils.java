@@ -16,7 +16,7 @@ import java.util.zip.Inflater;
 public final class CompressUtils {
 
 	private static byte[] deflate(byte[] data) {
-		return deflateRaw(data, data.length);
+		return deflate(data, data.length);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class CompressUtils {
 	/**
 	 * Same zlib stream as compressWithLength but without the length prefix.
 	 */
-	private static byte[] deflateRaw(byte[] data, int size) {
+	private static byte[] deflate(byte[] data, int size) {
 		Deflater compressor = new Deflater();
 		compressor.setInput(data, 0, size);
 		compressor.finish();

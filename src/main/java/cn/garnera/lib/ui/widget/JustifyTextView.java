@@ -46,12 +46,12 @@ public class JustifyTextView extends TextView {
         // Spare width is split over the gaps between characters. Example: a 300px view with 10px
         // padding on each side and an 11-char line measuring 250px gives 30 / 10 = 3px extra after
         // each character.
-        float d = (getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight()) / textLength;
+        float spacing = (getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight()) / textLength;
         for (; i < line.length(); ++i) {
             String c = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
             canvas.drawText(c, x, line_y, getPaint());
-            x += cw + d;
+            x += cw + spacing;
         }
     }
 
