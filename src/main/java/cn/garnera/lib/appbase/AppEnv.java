@@ -205,8 +205,7 @@ public final class AppEnv {
 			if (null != data) {
 				// Bundle.getString returns null when the key holds a value that is not a String,
 				// such as a number.
-				String value = data.getString(key);
-				return value;
+				return data.getString(key);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		}

@@ -87,9 +87,8 @@ public final class HttpRequest<T> {
         Result<T> result = null;
         try {
 
-            String baseURL = request.getUrl();
             // A malformed URL throws here and is reported as REQUEST_FAILED.
-            URL url = new URL(baseURL);
+            URL url = new URL(request.getUrl());
 
             Logger.logCaller(request.getUrl());
 

@@ -43,8 +43,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup container, int position) {
         // This lookup removes any matching view from the recycler's pile.
         View scrapView = recycler.getScrapView(position);
-        View view;
-        view = createView();
+        View view = createView();
         container.addView(view);
         return view;
     }
