@@ -204,7 +204,7 @@ public class HostActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Always returns the default dispatch result; nothing here consumes the event.
-        HostedFragment fragment = (HostedFragment) this.getSupportFragmentManager().findFragmentById(2131230722);
+        HostedFragment fragment = (HostedFragment) this.getSupportFragmentManager().findFragmentById(R.id.host_fragment_container);
         if (fragment != null) {
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
             int entryCount = childFragmentManager.getBackStackEntryCount();
@@ -225,7 +225,7 @@ public class HostActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The fragment's onBackPressed returning false lets the activity finish; true keeps it open.
-        HostedFragment fragment = (HostedFragment) this.getSupportFragmentManager().findFragmentById(2131230722);
+        HostedFragment fragment = (HostedFragment) this.getSupportFragmentManager().findFragmentById(R.id.host_fragment_container);
         boolean isNeedFinish = true;
         if (fragment != null) {
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
@@ -281,7 +281,7 @@ public class HostActivity extends BaseActivity {
         }
 
         if (this.fullscreen) {
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);

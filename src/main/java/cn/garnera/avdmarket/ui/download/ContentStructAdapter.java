@@ -63,11 +63,11 @@ public final class ContentStructAdapter extends TabAdapter {
 		// Both branches set colour and background, because recycled views keep the style of their
 		// earlier position.
 		if (position == selectedIndex) {
-			textTextView.setTextColor(0xFFFFFFFF);
+			textTextView.setTextColor(Color.WHITE);
 			view.setBackgroundDrawable(AppEnv
 					.getDrawable(R.color.content_tab_item_nb));
 		} else {
-			textTextView.setTextColor(0xFF000000);
+			textTextView.setTextColor(Color.BLACK);
 			view.setBackgroundColor(Color.TRANSPARENT);
 
 		}

@@ -19,16 +19,15 @@ final class ExpandClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Boolean isExpanded = (Boolean) entity.getTag("expand");
         if (isExpanded == null || !isExpanded.booleanValue()) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            container.setVisibility(8);
-            detailView.setVisibility(0);
-            updateView.setVisibility(0);
+            container.setVisibility(View.GONE);
+            detailView.setVisibility(View.VISIBLE);
+            updateView.setVisibility(View.VISIBLE);
             entity.setTag("expand", Boolean.valueOf(true));
             return;
         }
-        container.setVisibility(0);
-        detailView.setVisibility(8);
-        updateView.setVisibility(8);
+        container.setVisibility(View.VISIBLE);
+        detailView.setVisibility(View.GONE);
+        updateView.setVisibility(View.GONE);
         entity.setTag("expand", Boolean.valueOf(false));
     }
 

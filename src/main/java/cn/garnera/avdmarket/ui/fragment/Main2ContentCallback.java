@@ -60,7 +60,7 @@ final class Main2ContentCallback implements Callback {
             // Inflates one tab view per entity into the radio group, so child index i matches
             // entity i.
             LayoutInflater.from(fragment.hostActivity)
-                    .inflate(2130903056, fragment.mRadioGroup, true);
+                    .inflate(R.layout.lvi_bottom_tab, fragment.mRadioGroup, true);
         }
 
         for (int i = 0; i < fragment.contentEntities.size(); i++) {
@@ -71,7 +71,7 @@ final class Main2ContentCallback implements Callback {
             title.setText(entity.title);
             // Tab 0 starts highlighted, matching the content layout's initial selection.
             if (i == 0) {
-                queryView.setBackgroundDrawable(AppEnv.getDrawable(2131099653));
+                queryView.setBackgroundDrawable(AppEnv.getDrawable(R.color.bg_title));
                 title.setTextColor(Color.WHITE);
             } else {
                 title.setTextColor(Color.BLACK);

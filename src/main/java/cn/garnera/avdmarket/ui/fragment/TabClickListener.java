@@ -32,7 +32,7 @@ final class TabClickListener implements View.OnClickListener {
         queryView = callback.fragment.mRadioGroup.getChildAt(index);
         title = (TextView) queryView.findViewById(R.id.tab_title);
         title.setTextColor(Color.WHITE);
-        queryView.setBackgroundDrawable(AppEnv.getDrawable(2131099653));
+        queryView.setBackgroundDrawable(AppEnv.getDrawable(R.color.bg_title));
 
         callback.fragment.mContentLayout.setCurrentIndex(index);
     }

@@ -79,7 +79,7 @@ public class DlNumberLayout extends RelativeLayout implements View.OnClickListen
         badge.setText(String.valueOf(count));
         if (count > 0) {
             badge.setVisibility(View.VISIBLE);
-            icon.setImageResource(2130968576);
+            icon.setImageResource(R.anim.ani_down);
             // The drawable set just above must be an AnimationDrawable, or this cast throws.
             animation = (AnimationDrawable) icon.getDrawable();
             animation.start();

@@ -51,7 +51,7 @@ public class BaseDialog extends Dialog {
 		
 		LinearLayout contentContainer = new LinearLayout(this.context);
 		contentContainer.setOrientation(LinearLayout.VERTICAL);
-		contentContainer.setBackgroundResource(2131099649);
+		contentContainer.setBackgroundResource(R.color.bg_list);
 		// Goes through the overridden setContentView, so this container becomes contentView,
 		// aligned to the bottom of rootLayout. Subclasses cast contentView to LinearLayout, so it
 		// must stay a LinearLayout.
@@ -100,7 +100,7 @@ public class BaseDialog extends Dialog {
 			titleContainer.addView(titleView);
 			titleContainer.addView(divider);
 			
-			titleContainer.setBackgroundResource(2131099653);
+			titleContainer.setBackgroundResource(R.color.bg_title);
 			((LinearLayout) contentView).addView(titleContainer, 0);
 		}
 		// The title row is built once and inserted at index 0, so it sits above any content added
@@ -289,7 +289,7 @@ public class BaseDialog extends Dialog {
 			titleView.addView(this.titleView);
 			titleView.addView(divider);
 			
-			titleView.setBackgroundResource(2131099653);
+			titleView.setBackgroundResource(R.color.bg_title);
 			((LinearLayout) contentView).addView(titleView, 0);
 		}
 		this.titleView.setText(title);
