@@ -46,10 +46,10 @@ public class HostActivity extends BaseActivity {
     private Bundle readArguments(Bundle savedInstanceState) {
         Bundle arguments = savedInstanceState != null ? savedInstanceState : this.getIntent().getExtras();
         if (arguments != null) {
-            this.fullscreen = arguments.getBoolean("fullscreen", false);
-            this.className = arguments.getString("class_name");
-            arguments.remove("fullscreen");
-            arguments.remove("class_name");
+            this.fullscreen = arguments.getBoolean(EXTRA_FULLSCREEN, false);
+            this.className = arguments.getString(EXTRA_CLASS_NAME);
+            arguments.remove(EXTRA_FULLSCREEN);
+            arguments.remove(EXTRA_CLASS_NAME);
         }
 
         return arguments;
@@ -159,8 +159,8 @@ public class HostActivity extends BaseActivity {
         // The target is always HostActivity: hostClass is private and static, so a subclass's
         // hostClass is not used here. Fullscreen is always false.
         intent.setClass(context, hostClass());
-        intent.putExtra("class_name", activityClass.getName());
-        intent.putExtra("fullscreen", false);
+        intent.putExtra(EXTRA_CLASS_NAME, activityClass.getName());
+        intent.putExtra(EXTRA_FULLSCREEN, false);
         context.startActivity(intent);
     }
 
@@ -262,10 +262,10 @@ public class HostActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Bundle arguments = savedInstanceState != null ? savedInstanceState : this.getIntent().getExtras();
         if (arguments != null) {
-            this.fullscreen = arguments.getBoolean("fullscreen", false);
-            this.className = arguments.getString("class_name");
-            arguments.remove("fullscreen");
-            arguments.remove("class_name");
+            this.fullscreen = arguments.getBoolean(EXTRA_FULLSCREEN, false);
+            this.className = arguments.getString(EXTRA_CLASS_NAME);
+            arguments.remove(EXTRA_FULLSCREEN);
+            arguments.remove(EXTRA_CLASS_NAME);
         }
 
         // With no extra and no saved state, the fragment class set by setDefaultClass is used.
@@ -338,7 +338,7 @@ public class HostActivity extends BaseActivity {
         // Written back so a recreated activity reads these values from savedInstanceState, ahead
         // of the intent extras.
         super.onSaveInstanceState(outState);
-        outState.putBoolean("fullscreen", this.fullscreen);
-        outState.putString("class_name", this.className);
+        outState.putBoolean(EXTRA_FULLSCREEN, this.fullscreen);
+        outState.putString(EXTRA_CLASS_NAME, this.className);
     }
 }

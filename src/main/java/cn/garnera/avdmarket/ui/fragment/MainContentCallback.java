@@ -41,11 +41,11 @@ final class MainContentCallback implements Callback {
             // empty content an empty page.
             if (entity.content.size() > 1) {
                 contentClasses[i] = MulityContentFragment.class.getName();
-                contentBundles[i].putSerializable("tabs", entity.content);
+                contentBundles[i].putSerializable(MulityContentFragment.TABS_ARG, entity.content);
             } else {
                 contentClasses[i] = SingleContentFragment.class.getName();
                 if (!entity.content.isEmpty()) {
-                    contentBundles[i].putString("url", entity.content.get(0).url);
+                    contentBundles[i].putString(SingleContentFragment.URL_ARG, entity.content.get(0).url);
                 }
             }
         }

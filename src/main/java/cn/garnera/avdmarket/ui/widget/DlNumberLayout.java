@@ -55,8 +55,8 @@ public class DlNumberLayout extends RelativeLayout implements View.OnClickListen
         HostActivity host = (HostActivity) getContext();
         Intent intent = new Intent(host, DownloadActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.putExtra("class_name", ManageFragment.class.getName());
-        intent.putExtra("fullscreen", false);
+        intent.putExtra(HostActivity.EXTRA_CLASS_NAME, ManageFragment.class.getName());
+        intent.putExtra(HostActivity.EXTRA_FULLSCREEN, false);
         host.startActivity(intent);
         host.overridePendingTransition(0,0);
     }
