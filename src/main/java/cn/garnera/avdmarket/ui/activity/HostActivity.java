@@ -121,7 +121,7 @@ public class HostActivity extends BaseActivity {
         linearLayout.addView(contentLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentLayer.setId(R.id.host_fragment_container);
         ViewGroup contentView = (ViewGroup) this.getWindow().getDecorView();
-        contentView.removeView((ViewGroup) contentView.getChildAt(0));
+        contentView.removeView(contentView.getChildAt(0));
         contentView.addView(linearLayout);
         this.rootView = linearLayout;
         this.statusView.setBackgroundResource(R.color.statusbar_color);
@@ -296,7 +296,7 @@ public class HostActivity extends BaseActivity {
         ViewGroup contentView = (ViewGroup) this.getWindow().getDecorView();
         // Drops the decor's first child, so this vertical layout replaces the standard content.
         // The container id is what the fragment lookups below search.
-        contentView.removeView((ViewGroup) contentView.getChildAt(0));
+        contentView.removeView(contentView.getChildAt(0));
         contentView.addView(linearLayout);
         this.rootView = linearLayout;
         this.statusView = statusView;

@@ -83,13 +83,13 @@ public final class AppListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(this.context, R.layout.list_download_adapter, null);
         }
-        ImageView iconview = (ImageView) ViewUtils.findView(convertView, R.id.appIcon);
-        TextView titleTv = (TextView) ViewUtils.findView(convertView, R.id.title);
-        TextView sizeTv = (TextView) ViewUtils.findView(convertView, R.id.tv_size);
+        ImageView iconview = ViewUtils.findView(convertView, R.id.appIcon);
+        TextView titleTv = ViewUtils.findView(convertView, R.id.title);
+        TextView sizeTv = ViewUtils.findView(convertView, R.id.tv_size);
         final View brief = ViewUtils.findView(convertView, R.id.summary);
-        TextView versionTv = (TextView) ViewUtils.findView(convertView, R.id.tv_time);
-        final TextView descriptionTv = (TextView) ViewUtils.findView(convertView, R.id.description);
-        final TextView btnTv = (TextView) ViewUtils.findView(convertView, R.id.action);
+        TextView versionTv = ViewUtils.findView(convertView, R.id.tv_time);
+        final TextView descriptionTv = ViewUtils.findView(convertView, R.id.description);
+        final TextView btnTv = ViewUtils.findView(convertView, R.id.action);
         int size = AppEnv.getDimensionPixelOffset(R.dimen.app_item_icon_size);
         final AppResSimpleEntity entity = this.entities.get(pos);
         ImageOptions imgOption = ImageOptions.create(entity.icon114, 0, size, size);

@@ -56,7 +56,7 @@ public final class ContentStructAdapter extends TabAdapter {
 		TextView textTextView = ViewUtils.findViewCached(view, R.id.size);
 		ImageView icon = ViewUtils.findViewCached(view, R.id.icon);
 
-		ContentStructEntity contentStructEntity = (ContentStructEntity) items.get(position);
+		ContentStructEntity contentStructEntity = items.get(position);
 
 		textTextView.setText(contentStructEntity.title);
 

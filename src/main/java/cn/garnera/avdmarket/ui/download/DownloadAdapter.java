@@ -317,9 +317,9 @@ public final class DownloadAdapter extends BaseAdapter {
 		
 		nameView.setText(FileUtil.getName(task.getTag()));
 		
-		bindInfo(sizeView, statusView, (ApkTask) task);
+		bindInfo(sizeView, statusView, task);
 
-		bindProgress(progressBar, (ApkTask) task);
+		bindProgress(progressBar, task);
 
 		return convertView;
 	}

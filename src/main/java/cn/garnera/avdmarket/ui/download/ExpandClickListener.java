@@ -17,7 +17,7 @@ final class ExpandClickListener implements View.OnClickListener {
     final TextView updateView;
 
     public final void onClick(View view) {
-        Boolean isExpanded = (Boolean) entity.getTag("expand");
+        Boolean isExpanded = entity.getTag("expand");
         if (isExpanded == null || !isExpanded.booleanValue()) {
             container.setVisibility(View.GONE);
             detailView.setVisibility(View.VISIBLE);

@@ -1,9 +1,5 @@
 package cn.garnera.avdmarket.ui.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.widget.ListView;
-
 import butterknife.ButterKnife;
 
 import cn.garnera.avdmarket.R;
@@ -15,9 +11,9 @@ import cn.garnera.avdmarket.R;
 public class AppUpdateFragment$$ViewBinder<T extends AppUpdateFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.mRefreshLayout = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.app_update_fragment_refresh_layout,
+        target.mRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.app_update_fragment_refresh_layout,
                 "field 'mRefreshLayout'"), R.id.app_update_fragment_refresh_layout, "field 'mRefreshLayout'");
-        target.mListView = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.list_view,
+        target.mListView = finder.castView(finder.findRequiredView(source, R.id.list_view,
                 "field 'mListView'"), R.id.list_view, "field 'mListView'");
     }
 

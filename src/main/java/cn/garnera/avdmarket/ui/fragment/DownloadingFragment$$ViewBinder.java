@@ -1,8 +1,6 @@
 package cn.garnera.avdmarket.ui.fragment;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.ViewFlipper;
 
 import butterknife.ButterKnife;
 
@@ -15,9 +13,9 @@ import cn.garnera.avdmarket.R;
 public class DownloadingFragment$$ViewBinder<T extends DownloadingFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.mViewFlipper = (ViewFlipper) finder.castView((View) finder.findRequiredView(source, R.id.view_flipper,
+        target.mViewFlipper = finder.castView(finder.findRequiredView(source, R.id.view_flipper,
                 "field 'mViewFlipper'"), R.id.view_flipper, "field 'mViewFlipper'");
-        target.mListView = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.list_view,
+        target.mListView = finder.castView(finder.findRequiredView(source, R.id.list_view,
                 "field 'mListView'"), R.id.list_view, "field 'mListView'");
         ((View) finder.findRequiredView(source, R.id.status_view, "method 'onRootClick'"))
                 .setOnClickListener(new DownloadingRootClickListener(this, target));

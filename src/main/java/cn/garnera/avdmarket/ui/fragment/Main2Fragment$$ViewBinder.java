@@ -1,13 +1,10 @@
 package cn.garnera.avdmarket.ui.fragment;
 
 import android.view.View;
-import android.widget.RadioGroup;
-import android.widget.ViewFlipper;
 
 import butterknife.ButterKnife;
 
 import cn.garnera.avdmarket.R;
-import cn.garnera.lib.ui.widget.ContentLayout;
 
 /**
  * ButterKnife binder for Main2Fragment. All six ids must exist in the bound view, or
@@ -17,11 +14,11 @@ import cn.garnera.lib.ui.widget.ContentLayout;
 public class Main2Fragment$$ViewBinder<T extends Main2Fragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.mContentLayout = (ContentLayout) finder.castView((View) finder.findRequiredView(source, R.id.main2_fragment_content_layout,
+        target.mContentLayout = finder.castView(finder.findRequiredView(source, R.id.main2_fragment_content_layout,
                 "field 'mContentLayout'"), R.id.main2_fragment_content_layout, "field 'mContentLayout'");
-        target.mViewFlipper = (ViewFlipper) finder.castView((View) finder.findRequiredView(source, R.id.view_flipper,
+        target.mViewFlipper = finder.castView(finder.findRequiredView(source, R.id.view_flipper,
                 "field 'mViewFlipper'"), R.id.view_flipper, "field 'mViewFlipper'");
-        target.mRadioGroup = (RadioGroup) finder.castView((View) finder.findRequiredView(source, R.id.main2_fragment_radio_group,
+        target.mRadioGroup = finder.castView(finder.findRequiredView(source, R.id.main2_fragment_radio_group,
                 "field 'mRadioGroup'"), R.id.main2_fragment_radio_group, "field 'mRadioGroup'");
         ((View) finder.findRequiredView(source, R.id.main2_fragment_error_click, "method 'onErrorClick'"))
                 .setOnClickListener(new Main2ErrorClickListener(this, target));

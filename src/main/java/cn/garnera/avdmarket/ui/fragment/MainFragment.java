@@ -80,7 +80,7 @@ public class MainFragment extends HostedFragment {
 		if (contentActive) {
 			// Asks the visible child first, so history inside it goes back before the exit hint
 			// shows.
-			HostedFragment currentSub = (HostedFragment) mContentLayout.getCurrentFragment();
+			HostedFragment currentSub = mContentLayout.getCurrentFragment();
 			if (currentSub.onBackPressed()) {
 				return true;
 			}

@@ -34,7 +34,7 @@ public class MulityContentFragment extends HostedFragment {
 		ButterKnife.bind(this, view);
 
 		// Requires a non-null list under TABS_ARG, since tabs.size() is read right away.
-		tabs = (ArrayList<ContentStructEntity$Tab>) getState(TABS_ARG);
+		tabs = getState(TABS_ARG);
 
 		String[] tabTites = new String[tabs.size()];
 		String[] fragmentNames = new String[tabs.size()];

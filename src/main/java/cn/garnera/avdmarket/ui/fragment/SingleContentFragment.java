@@ -32,7 +32,7 @@ public class SingleContentFragment extends HostedFragment {
 		
 		// Read before the layout listener is added, with savedInstanceState passed to that
 		// listener.
-		pageUrl = (String) getState(URL_ARG);
+		pageUrl = getState(URL_ARG);
 
 		ViewTreeObserver vto = view.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new WebViewRestoreListener(this, view, savedInstanceState));
