@@ -6,7 +6,6 @@ import android.view.View;
 import cn.garnera.avdmarket.download.ApkTask;
 import cn.garnera.avdmarket.download.DownloadManager;
 import cn.garnera.avdmarket.download.DownloadTaskBuilder;
-import cn.garnera.avdmarket.download.TaskState;
 import cn.garnera.avdmarket.entity.AppResSimpleEntity;
 import cn.garnera.avdmarket.entity.AppResSimpleEntity$State;
 import cn.garnera.avdmarket.install.AppInstaller;
@@ -45,7 +44,6 @@ public final class AppActionListener implements View.OnClickListener {
 			if (!fileName.toLowerCase().endsWith(".apk")) {
 				fileName = fileName + ".apk";
 			}
-			int taskState = TaskState.IDLE;
 			String filePath = DownloadManager.getFilePath(fileName);
 			taskFactory.setTag(fileName);
 			taskFactory.setFilePath(filePath);

@@ -18,10 +18,7 @@ final class DownloadingListLoader implements Runnable {
     }
 
     @Override public final void run() {
-        // The two timestamps are taken but never read here.
-        long timestampStart = System.currentTimeMillis();
         final List<DownloadTask> list = DownloadManager.getInstance().getTasks();
-        long timestampEnd = System.currentTimeMillis();
         AppExecutor.postToMain(new DownloadingListUpdater(this, list));
     }
 

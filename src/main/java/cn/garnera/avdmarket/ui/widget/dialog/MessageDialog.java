@@ -46,7 +46,6 @@ public final class MessageDialog extends BaseDialog {
 		int lc = layout.getLineCount() - 1;
 		int vl = layout.getLineForVertical(h);
 		int vb = layout.getLineBottom(vl);
-		int[] point = { 0 };
 		// More than one page only when the text has lines past the first one and the line at
 		// height h ends below h. For example, lc = 9 and vl = 4 give ceil(9 / 4) = 3 pages.
 		if (lc > 0 && vl > 0 && vb > h) {
