@@ -13,11 +13,11 @@ import cn.garnera.avdmarket.update.PackageMonitor;
 import cn.garnera.lib.util.AppLauncher;
 
 /**
- * Tap handler for a row's action button. nameView holds the action button itself.
+ * Tap handler for a row's action button.
  */
 final class ActionClickListener implements View.OnClickListener {
     final ApkTask task;
-    final TextView nameView;
+    final TextView actionView;
     final TextView sizeView;
     final TextView statusView;
 
@@ -25,7 +25,7 @@ final class ActionClickListener implements View.OnClickListener {
 			final TextView sizeView, final TextView statusView) {
 		this.adapter = adapter;
 		this.task = task;
-		this.nameView = actionView;
+		this.actionView = actionView;
 		this.sizeView = sizeView;
 		this.statusView = statusView;
 	}
@@ -38,8 +38,8 @@ final class ActionClickListener implements View.OnClickListener {
 	    // expected to pause here.
 	    if (task.isDownloading() || task.isActive()) {
 	        DownloadManager.getInstance().pauseOrResume(task);
-	        nameView.setText(R.string.download_action_resume);
-	        nameView.setTextColor(0xFF60A7FF);
+	        actionView.setText(R.string.download_action_resume);
+	        actionView.setTextColor(0xFF60A7FF);
 	        adapter.bindInfo(sizeView, statusView, task);
 	    } else if (task.isDownloaded()) {
 	        AppEntity apkInfo = task.getApkInfo();
@@ -67,8 +67,8 @@ final class ActionClickListener implements View.OnClickListener {
 	    else {
 	        // Any other state (paused, failed) starts the task again.
 	        DownloadManager.getInstance().startTask(task);
-	        nameView.setText(R.string.download_action_pause);
-	        nameView.setTextColor(0xFF72CC36);
+	        actionView.setText(R.string.download_action_pause);
+	        actionView.setTextColor(0xFF72CC36);
 	        adapter.bindInfo(sizeView, statusView, task);
 	    }
 	}

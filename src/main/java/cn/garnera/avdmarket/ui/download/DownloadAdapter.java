@@ -71,10 +71,10 @@ public final class DownloadAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Writes the size/speed line into nameView, which callers pass the size view as. statusView is
-	 * cleared first because recycled rows keep the text of an earlier task.
+	 * Writes the size/speed line into sizeView. statusView is cleared first because recycled rows
+	 * keep the text of an earlier task.
 	 */
-	final void bindInfo(TextView nameView, TextView statusView,
+	final void bindInfo(TextView sizeView, TextView statusView,
 			ApkTask task) {
 		statusView.setText("");
 		
@@ -141,7 +141,7 @@ public final class DownloadAdapter extends BaseAdapter {
 			sizeStr += "已暂停";
 		}
 
-		nameView.setText(sizeStr);
+		sizeView.setText(sizeStr);
 		// result is not used
 		statusView.getText().toString().toLowerCase().contains("textview");
 		

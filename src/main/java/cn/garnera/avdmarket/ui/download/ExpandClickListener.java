@@ -12,34 +12,33 @@ import cn.garnera.avdmarket.entity.AppResSimpleEntity;
 final class ExpandClickListener implements View.OnClickListener {
     final AppListAdapter adapter;
     final AppResSimpleEntity entity;
-    final View container;
-    final TextView detailView;
-    final TextView updateView;
+    final View summaryView;
+    final TextView timeView;
+    final TextView descriptionView;
 
     public final void onClick(View view) {
         Boolean isExpanded = entity.getTag("expand");
         if (isExpanded == null || !isExpanded.booleanValue()) {
-            container.setVisibility(View.GONE);
-            detailView.setVisibility(View.VISIBLE);
-            updateView.setVisibility(View.VISIBLE);
+            summaryView.setVisibility(View.GONE);
+            timeView.setVisibility(View.VISIBLE);
+            descriptionView.setVisibility(View.VISIBLE);
             entity.setTag("expand", Boolean.valueOf(true));
             return;
         }
-        container.setVisibility(View.VISIBLE);
-        detailView.setVisibility(View.GONE);
-        updateView.setVisibility(View.GONE);
+        summaryView.setVisibility(View.VISIBLE);
+        timeView.setVisibility(View.GONE);
+        descriptionView.setVisibility(View.GONE);
         entity.setTag("expand", Boolean.valueOf(false));
     }
 
     /**
-     * AppListAdapter passes the time view as desc and the description view as res; both toggle
-     * together, so their order has no effect.
+     * The time view and the description view always toggle together.
      */
-    ExpandClickListener(AppListAdapter adapter, AppResSimpleEntity app, View local, TextView desc, TextView res) {
+    ExpandClickListener(AppListAdapter adapter, AppResSimpleEntity app, View summaryView, TextView timeView, TextView descriptionView) {
         this.adapter = adapter;
         entity = app;
-        container = local;
-        detailView = desc;
-        updateView = res;
+        this.summaryView = summaryView;
+        this.timeView = timeView;
+        this.descriptionView = descriptionView;
     }
 }
