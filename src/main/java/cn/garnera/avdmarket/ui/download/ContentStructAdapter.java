@@ -53,21 +53,21 @@ public final class ContentStructAdapter extends TabAdapter {
 
 	@Override
 	public void bindView(int position, View view) {
-		TextView textTextView = ViewUtils.findViewCached(view, R.id.size);
+		TextView titleView = ViewUtils.findViewCached(view, R.id.size);
 		ImageView icon = ViewUtils.findViewCached(view, R.id.icon);
 
 		ContentStructEntity contentStructEntity = items.get(position);
 
-		textTextView.setText(contentStructEntity.title);
+		titleView.setText(contentStructEntity.title);
 
 		// Both branches set colour and background, because recycled views keep the style of their
 		// earlier position.
 		if (position == selectedIndex) {
-			textTextView.setTextColor(Color.WHITE);
+			titleView.setTextColor(Color.WHITE);
 			view.setBackgroundDrawable(AppEnv
 					.getDrawable(R.color.content_tab_item_nb));
 		} else {
-			textTextView.setTextColor(Color.BLACK);
+			titleView.setTextColor(Color.BLACK);
 			view.setBackgroundColor(Color.TRANSPARENT);
 
 		}

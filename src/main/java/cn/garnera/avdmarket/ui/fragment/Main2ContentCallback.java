@@ -65,13 +65,13 @@ final class Main2ContentCallback implements Callback {
 
         for (int i = 0; i < fragment.contentEntities.size(); i++) {
             ContentStructEntity entity = fragment.contentEntities.get(i);
-            View queryView = fragment.mRadioGroup.getChildAt(i);
-            ImageView icon = (ImageView) queryView.findViewById(R.id.tab_icon);
-            TextView title = (TextView) queryView.findViewById(R.id.tab_title);
+            View tabView = fragment.mRadioGroup.getChildAt(i);
+            ImageView icon = (ImageView) tabView.findViewById(R.id.tab_icon);
+            TextView title = (TextView) tabView.findViewById(R.id.tab_title);
             title.setText(entity.title);
             // Tab 0 starts highlighted, matching the content layout's initial selection.
             if (i == 0) {
-                queryView.setBackgroundDrawable(AppEnv.getDrawable(R.color.bg_title));
+                tabView.setBackgroundDrawable(AppEnv.getDrawable(R.color.bg_title));
                 title.setTextColor(Color.WHITE);
             } else {
                 title.setTextColor(Color.BLACK);
@@ -79,7 +79,7 @@ final class Main2ContentCallback implements Callback {
             // Clears any old image before the asynchronous load starts.
             icon.setImageDrawable(null);
             ImageLoader.display(icon, entity.icon);
-            queryView.setOnClickListener(new TabClickListener(this, i));
+            tabView.setOnClickListener(new TabClickListener(this, i));
         }
 
         // Child fragments are only attached while the host activity is alive.

@@ -15,8 +15,8 @@ final class ManageTabChangeListener extends ViewPager.SimpleOnPageChangeListener
 
     @Override public final void onPageSelected(int position) {
         // Every pager page must be a BaseFragment or this cast fails.
-        BaseFragment queryFragment = (BaseFragment) fragment.pagerAdapter.getFragment(position);
-        queryFragment.setUserVisible();
+        BaseFragment pageFragment = (BaseFragment) fragment.pagerAdapter.getFragment(position);
+        pageFragment.setUserVisible();
     }
 
 }

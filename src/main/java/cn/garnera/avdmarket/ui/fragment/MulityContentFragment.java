@@ -36,12 +36,12 @@ public class MulityContentFragment extends HostedFragment {
 		// Requires a non-null list under TABS_ARG, since tabs.size() is read right away.
 		tabs = getState(TABS_ARG);
 
-		String[] tabTites = new String[tabs.size()];
+		String[] tabTitles = new String[tabs.size()];
 		String[] fragmentNames = new String[tabs.size()];
 		Bundle[] fragmentArgs = new Bundle[tabs.size()];
 		// Index i lines up title, fragment class and its Bundle holding the tab's URL.
 		for (int i = 0; i < tabs.size(); i++) {
-			tabTites[i] = tabs.get(i).title;
+			tabTitles[i] = tabs.get(i).title;
 			fragmentNames[i] = SingleContentFragment.class.getName();
 			fragmentArgs[i] = new Bundle();
 			fragmentArgs[i].putString(SingleContentFragment.URL_ARG, tabs.get(i).url);
@@ -50,7 +50,7 @@ public class MulityContentFragment extends HostedFragment {
 		// which ViewPager raises to its default.
 		mViewPager.setOffscreenPageLimit(tabs.size() - 1);
 		pagerAdapter = new FragmentTabAdapter(this.getChildFragmentManager(),
-				this.hostActivity, fragmentNames, tabTites, fragmentArgs);
+				this.hostActivity, fragmentNames, tabTitles, fragmentArgs);
 		pagerAdapter.containerId = mViewPager.getId();
 		mViewPager.setAdapter(pagerAdapter);
 		mTabStrip.setViewPager(mViewPager);

@@ -23,16 +23,16 @@ final class TabClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         // The current index is read before setCurrentIndex changes it, so the previous tab can be
         // un-highlighted first.
-        View queryView = callback.fragment.mRadioGroup.getChildAt(
+        View tabView = callback.fragment.mRadioGroup.getChildAt(
                 callback.fragment.mContentLayout.getCurrentIndex());
-        TextView title = (TextView) queryView.findViewById(R.id.tab_title);
+        TextView title = (TextView) tabView.findViewById(R.id.tab_title);
         title.setTextColor(Color.BLACK);
-        queryView.setBackgroundColor(Color.TRANSPARENT);
+        tabView.setBackgroundColor(Color.TRANSPARENT);
 
-        queryView = callback.fragment.mRadioGroup.getChildAt(index);
-        title = (TextView) queryView.findViewById(R.id.tab_title);
+        tabView = callback.fragment.mRadioGroup.getChildAt(index);
+        title = (TextView) tabView.findViewById(R.id.tab_title);
         title.setTextColor(Color.WHITE);
-        queryView.setBackgroundDrawable(AppEnv.getDrawable(R.color.bg_title));
+        tabView.setBackgroundDrawable(AppEnv.getDrawable(R.color.bg_title));
 
         callback.fragment.mContentLayout.setCurrentIndex(index);
     }
