@@ -273,8 +273,8 @@ public class BaseDialog extends Dialog {
 	public void setTitle(int resID) {
 		String title = AppEnv.getString(resID);
 		if (titleView == null) {
-			LinearLayout titleView = new LinearLayout(context);
-			titleView.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout titleContainer = new LinearLayout(context);
+			titleContainer.setOrientation(LinearLayout.VERTICAL);
 			this.titleView = new TextView(context);
 			this.titleView.setSingleLine();
 	        this.titleView.setGravity(Gravity.CLIP_VERTICAL | Gravity.LEFT);
@@ -286,11 +286,11 @@ public class BaseDialog extends Dialog {
 			divider.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppEnv.getHalfDp()));
 			divider.setBackgroundResource(R.color.divider);
 			
-			titleView.addView(this.titleView);
-			titleView.addView(divider);
+			titleContainer.addView(this.titleView);
+			titleContainer.addView(divider);
 			
-			titleView.setBackgroundResource(R.color.bg_title);
-			((LinearLayout) contentView).addView(titleView, 0);
+			titleContainer.setBackgroundResource(R.color.bg_title);
+			((LinearLayout) contentView).addView(titleContainer, 0);
 		}
 		this.titleView.setText(title);
 	}

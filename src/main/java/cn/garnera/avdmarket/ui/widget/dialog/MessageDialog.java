@@ -41,15 +41,15 @@ public final class MessageDialog extends BaseDialog {
 			1.0F,
 			ThreadHelper.dpToPx(view.getContext(), 6),
 			true);
-		// lc is the index of the last line, so a single-line text gives 0 and the method returns
-		// 1.
-		int lc = layout.getLineCount() - 1;
-		int vl = layout.getLineForVertical(h);
-		int vb = layout.getLineBottom(vl);
-		// More than one page only when the text has lines past the first one and the line at
-		// height h ends below h. For example, lc = 9 and vl = 4 give ceil(9 / 4) = 3 pages.
-		if (lc > 0 && vl > 0 && vb > h) {
-			return (int) Math.ceil(lc / (double) vl);
+		// lastLine is the index of the last line, so a single-line text gives 0 and the method
+		// returns 1.
+		int lastLine = layout.getLineCount() - 1;
+		int lineAtHeight = layout.getLineForVertical(h);
+		int lineBottom = layout.getLineBottom(lineAtHeight);
+		// More than one page only when the text has lines past the first one and the line at height
+		// h ends below h. For example, lastLine = 9 and lineAtHeight = 4 give ceil(9 / 4) = 3 pages.
+		if (lastLine > 0 && lineAtHeight > 0 && lineBottom > h) {
+			return (int) Math.ceil(lastLine / (double) lineAtHeight);
 		}
 		return 1;
 	}
