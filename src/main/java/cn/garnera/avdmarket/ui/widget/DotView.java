@@ -42,19 +42,19 @@ public class DotView extends View {
      * + 3*30 = 330px, clamped to the offered size under AT_MOST.
      */
     private int measureWidth(int widthMeasureSpec) {
-        int wBorder = MeasureSpec.getMode(widthMeasureSpec);
-        int oWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int nWidth = oWidth;
-        if (wBorder != MeasureSpec.EXACTLY && viewPager != null
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int width = widthSize;
+        if (widthMode != MeasureSpec.EXACTLY && viewPager != null
                 && viewPager.getAdapter() != null) {
             int count = viewPager.getAdapter().getCount();
-            nWidth = getPaddingLeft() + getPaddingRight() + count * dotRadius
+            width = getPaddingLeft() + getPaddingRight() + count * dotRadius
                     * 2 + (count - 1) * dotSpacing;
-            if (wBorder == MeasureSpec.AT_MOST) {
-                nWidth = Math.min(nWidth, oWidth);
+            if (widthMode == MeasureSpec.AT_MOST) {
+                width = Math.min(width, widthSize);
             }
         }
-        return nWidth;
+        return width;
     }
 
     private void initPaints() {
@@ -73,16 +73,16 @@ public class DotView extends View {
      * does not require an adapter.
      */
     private int measureHeight(int heightMeasureSpec) {
-        int hBorder = MeasureSpec.getMode(heightMeasureSpec);
-        int oHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int nHeight = oHeight;
-        if (hBorder != MeasureSpec.EXACTLY && viewPager != null) {
-            nHeight = getPaddingTop() + getPaddingBottom() + dotRadius * 2;
-            if (hBorder == MeasureSpec.AT_MOST) {
-                nHeight = Math.min(nHeight, oHeight);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int height = heightSize;
+        if (heightMode != MeasureSpec.EXACTLY && viewPager != null) {
+            height = getPaddingTop() + getPaddingBottom() + dotRadius * 2;
+            if (heightMode == MeasureSpec.AT_MOST) {
+                height = Math.min(height, heightSize);
             }
         }
-        return nHeight;
+        return height;
     }
 
     @Override
