@@ -86,7 +86,7 @@ public class JsCallJava {
                         taskFactory.setUrl(resfile);
                         taskFactory.setTitle(resid);
                         taskFactory.setTag(resname);
-                        taskFactory.setFilePathToApply(resicon);
+                        taskFactory.setIconUrl(resicon);
                         DownloadManager.getInstance().addTask(taskFactory.build());
                     }
                     // 成功创建或打开

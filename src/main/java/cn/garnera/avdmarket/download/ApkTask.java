@@ -34,7 +34,7 @@ public class ApkTask extends DownloadTask {
     /**
      * 图标地址
      */
-    public final String getFilePath2() {
+    public final String getIconUrl() {
         return iconUrl;
     }
 }

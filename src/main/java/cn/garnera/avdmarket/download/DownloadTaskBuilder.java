@@ -59,7 +59,7 @@ public class DownloadTaskBuilder {
         this.title = title;
     }
 
-    public final void setFilePathToApply(String iconUrl) {
+    public final void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
 

@@ -112,7 +112,7 @@ public class DownloadManagerTest {
         builder.setUrl(url);
         builder.setTitle("com.example." + name + "&1&");
         builder.setTag(name);
-        builder.setFilePathToApply(market.server.baseUrl() + "/icon/x.png");
+        builder.setIconUrl(market.server.baseUrl() + "/icon/x.png");
         DownloadTask task = builder.build();
         manager.addTask(task);
         return task;
@@ -200,7 +200,7 @@ public class DownloadManagerTest {
         ApkTask task = (ApkTask) manager.getTaskByUrl(app.url);
         assertTrue(waitFor(() -> task.isDownloaded() && !task.isDownloading()));
         assertEquals(DownloadManager.getFilePath("便签.apk"), task.getFilePath());
-        assertEquals(app.icon114, task.getFilePath2());
+        assertEquals(app.icon114, task.getIconUrl());
         AppEntity info = task.getApkInfo();
         assertEquals("com.example.notes", info.getPkgName());
         assertEquals(3, info.getVersionCode());

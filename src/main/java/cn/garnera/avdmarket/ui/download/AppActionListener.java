@@ -50,7 +50,7 @@ public final class AppActionListener implements View.OnClickListener {
 			taskFactory.setUrl(this.entity.url);
 			// Extra is "<id>&<version_code>&", e.g. "com.example.app&12&".
 			taskFactory.setTitle(this.entity.id + "&" + this.entity.version_code + "&");
-			taskFactory.setFilePathToApply(this.entity.icon114);
+			taskFactory.setIconUrl(this.entity.icon114);
 			DownloadManager.getInstance().addTask(taskFactory.build());
 		}
 	}

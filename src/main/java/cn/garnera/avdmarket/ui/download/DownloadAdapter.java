@@ -305,14 +305,14 @@ public final class DownloadAdapter extends BaseAdapter {
 		iconView.setImageResource(R.drawable.widget_default_icon);
 		
 		// Finished downloads take the icon from the file at getFilePath(); other tasks load from
-		// getFilePath2().
+		// getIconUrl().
 		if(task.isDownloaded()){
 			if (apkInfo != null){
 				ImageLoader.loadFile(iconView, task.getFilePath());
 			}
 		}
 		else{
-			ImageLoader.displayImage(iconView, task.getFilePath2(), dimen,dimen);
+			ImageLoader.displayImage(iconView, task.getIconUrl(), dimen,dimen);
 		}
 		
 		nameView.setText(FileUtil.getName(task.getTag()));
