@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.garnera.avdmarket.AppContext;
+import cn.garnera.avdmarket.R;
 import cn.garnera.avdmarket.download.ApkTask;
 import cn.garnera.avdmarket.entity.AppEntity;
 import cn.garnera.avdmarket.ui.activity.DownloadActivity;
@@ -77,7 +78,7 @@ public final class AppInstaller
         str1 = localObject.activityInfo.packageName;
         str2 = localObject.activityInfo.name;
         Intent localIntent2 = new Intent("android.intent.action.MAIN");
-        localIntent2.setFlags(268435456);
+        localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent2.addCategory("android.intent.category.LAUNCHER");
         localIntent2.setComponent(new ComponentName(str1, str2));
         NotificationManager localNotificationManager = (NotificationManager)AppContext.getInstance().getSystemService("notification");
@@ -86,8 +87,8 @@ public final class AppInstaller
         localBuilder.setOngoing(false);
         localBuilder.setContentTitle(paramString2);
         localBuilder.setContentText(paramString3);
-        localBuilder.setSmallIcon(2130837533);
-        localBuilder.setContentIntent(PendingIntent.getActivity(AppContext.getInstance(), 0, localIntent2, 1073741824));
+        localBuilder.setSmallIcon(R.drawable.ic_launcher);
+        localBuilder.setContentIntent(PendingIntent.getActivity(AppContext.getInstance(), 0, localIntent2, PendingIntent.FLAG_ONE_SHOT));
         localBuilder.build();
         localNotificationManager.notify(str1.hashCode(), localBuilder.build());
       }
@@ -112,9 +113,9 @@ public final class AppInstaller
       localToast.cancel();
       localToast = (Toast)ToastUtils.lastToast.get();
     }
-    View localView = View.inflate(paramContext, 2130903040, null);
-    ImageView localImageView = (ImageView)localView.findViewById(2131230727);
-    TextView localTextView = (TextView)localView.findViewById(2131230728);
+    View localView = View.inflate(paramContext, R.layout.layout_app_installed, null);
+    ImageView localImageView = (ImageView)localView.findViewById(R.id.iv_icon);
+    TextView localTextView = (TextView)localView.findViewById(R.id.tv_name);
     ImageLoader.display(localImageView, paramAppEntity.getPkgName());
     localTextView.setText(paramAppEntity.getLabel() + "安装成功");
     float f = AppEnv.dpToPx(4);
@@ -130,14 +131,14 @@ public final class AppInstaller
     localStateListDrawable.addState(new int[0], localShapeDrawable1);
     localView.setBackgroundDrawable(localStateListDrawable);
     localToast.setView(localView);
-    localToast.setDuration(1);
+    localToast.setDuration(Toast.LENGTH_LONG);
     localToast.show();
   }
   
   private static void openDownloadPage(HostActivity paramHostActivity)
   {
     Intent localIntent = new Intent(paramHostActivity, DownloadActivity.class);
-    localIntent.addFlags(65536);
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     localIntent.putExtra("class_name", ManageFragment.class.getName());
     localIntent.putExtra("fullscreen", false);
     paramHostActivity.startActivity(localIntent);

@@ -42,7 +42,7 @@ final class InstallTask
       {
         String str2 = localAppEntity.getPkgName();
         AppExecutor.postToMain(new InstalledToastTask(this, localAppEntity));
-        UsageReporter.report(str2, 2, bool1);
+        UsageReporter.report(str2, UsageReporter.TYPE_INSTALL, bool1);
       }
       task.setPaused(false);
       EventBus.getDefault().post(new UpdateEvent(task));

@@ -32,7 +32,7 @@ final class ParseInstallTask implements Runnable {
                 // The toast is posted to the main thread rather than shown from the thread running
                 // this task.
                 AppExecutor.postToMain(new PostInstallTask(this, appEntity));
-                UsageReporter.report(appEntity.getPkgName(), 2, replacing);
+                UsageReporter.report(appEntity.getPkgName(), UsageReporter.TYPE_INSTALL, replacing);
             }
         }
         // Fall back to the regular installer when the silent install did not happen

@@ -1,5 +1,7 @@
 package cn.garnera.avdmarket.update;
 
+import cn.garnera.avdmarket.R;
+
 final class InstallTask implements Runnable {
 	final UpdateManager manager;
 	InstallTask(UpdateManager manager) {
@@ -8,7 +10,7 @@ final class InstallTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.manager.notificationManager.cancel(2131230721);
+		this.manager.notificationManager.cancel(R.id.NtUpdateClient);
 		this.manager.installApk();
 	}
 }

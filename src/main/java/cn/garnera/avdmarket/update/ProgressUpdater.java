@@ -20,6 +20,6 @@ final class ProgressUpdater implements Runnable {
 
 		this.manager.notificationBuilder.setContentText(progressText);
 		this.manager.notificationBuilder.setProgress(this.manager.totalSize, this.manager.downloadedSize, false);
-		this.manager.notificationManager.notify(2131230721, this.manager.notificationBuilder.build());
+		this.manager.notificationManager.notify(R.id.NtUpdateClient, this.manager.notificationBuilder.build());
 	}
 }

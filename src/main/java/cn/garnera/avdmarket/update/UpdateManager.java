@@ -105,7 +105,7 @@ public final class UpdateManager {
 			final PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			this.notificationBuilder.setContentIntent(pendingIntent);
 			this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-			this.notificationManager.notify(2131230721, notificationBuilder.build());
+			this.notificationManager.notify(R.id.NtUpdateClient, notificationBuilder.build());
 
 			final DownloadTask updateTask = new DownloadTask(this);
 			AppExecutor.executeOnPool(updateTask);
@@ -132,7 +132,7 @@ public final class UpdateManager {
 		final PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		this.notificationBuilder.setContentIntent(pendingIntent);
 		this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		this.notificationManager.notify(2131230721, notificationBuilder.build());
+		this.notificationManager.notify(R.id.NtUpdateClient, notificationBuilder.build());
 	}
 
 	void downloadApk() {
@@ -182,7 +182,7 @@ public final class UpdateManager {
 			e.printStackTrace();
 			this.notificationBuilder.setOngoing(false);
 			this.notificationBuilder.setContentText(this.context.getString(R.string.download_error));
-			this.notificationManager.notify(2131230721, notificationBuilder.build());
+			this.notificationManager.notify(R.id.NtUpdateClient, notificationBuilder.build());
 		} finally {
 			IoUtils.closeQuietly((Closeable) in);
 			IoUtils.closeQuietly(out);

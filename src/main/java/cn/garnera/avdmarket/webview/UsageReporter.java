@@ -97,7 +97,7 @@ public final class UsageReporter
         System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, arrayOfByte2.length);
         SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte1, "AES");
         Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        localCipher.init(2, localSecretKeySpec, new IvParameterSpec("0102030405060708".getBytes()));
+        localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec, new IvParameterSpec("0102030405060708".getBytes()));
         try
         {
           localObject1 = localCipher.doFinal(paramArrayOfByte);
@@ -142,7 +142,7 @@ public final class UsageReporter
       } else {
         localJSONObject.put("cid", AppEnv.getMetaData("UMENG_CHANNEL"));
       }
-      if (paramInt == 1) {
+      if (paramInt == TYPE_DOWNLOAD) {
         localJSONObject.put("dtm", System.currentTimeMillis() / 1000L);
       } else {
         localJSONObject.put("itm", System.currentTimeMillis() / 1000L);
@@ -177,7 +177,7 @@ public final class UsageReporter
       try
       {
         Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        localCipher.init(1, localSecretKeySpec, new IvParameterSpec(arrayOfByte3));
+        localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec, new IvParameterSpec(arrayOfByte3));
         byte[] arrayOfByte4 = localCipher.doFinal(paramArrayOfByte);
         localObject = new byte[arrayOfByte4.length + arrayOfByte3.length];
         System.arraycopy(arrayOfByte4, 0, localObject, 0, arrayOfByte4.length);
