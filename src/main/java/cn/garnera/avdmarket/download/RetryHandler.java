@@ -11,7 +11,6 @@ import javax.net.ssl.SSLException;
 
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpRequestRetryHandler;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
@@ -65,7 +64,7 @@ public final class RetryHandler implements HttpRequestRetryHandler {
             }
         }
 
-        if (retry && (HttpUriRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST) == null) {
+        if (retry && context.getAttribute(ExecutionContext.HTTP_REQUEST) == null) {
             retry = false;
         } else if (retry) {
             SystemClock.sleep(retryIntervalMs);

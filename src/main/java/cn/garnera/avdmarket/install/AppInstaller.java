@@ -72,7 +72,7 @@ public final class AppInstaller
       Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
       localIntent1.addCategory("android.intent.category.LAUNCHER");
       localIntent1.setPackage(localPackageInfo.packageName);
-      ResolveInfo localObject = (ResolveInfo)localPackageManager.queryIntentActivities(localIntent1, 0).iterator().next();
+      ResolveInfo localObject = localPackageManager.queryIntentActivities(localIntent1, 0).iterator().next();
       if (localObject != null)
       {
         str1 = localObject.activityInfo.packageName;
@@ -109,13 +109,13 @@ public final class AppInstaller
     }
     else
     {
-      localToast = (Toast)ToastUtils.lastToast.get();
+      localToast = ToastUtils.lastToast.get();
       localToast.cancel();
-      localToast = (Toast)ToastUtils.lastToast.get();
+      localToast = ToastUtils.lastToast.get();
     }
     View localView = View.inflate(paramContext, R.layout.layout_app_installed, null);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.iv_icon);
-    TextView localTextView = (TextView)localView.findViewById(R.id.tv_name);
+    ImageView localImageView = localView.findViewById(R.id.iv_icon);
+    TextView localTextView = localView.findViewById(R.id.tv_name);
     ImageLoader.display(localImageView, paramAppEntity.getPkgName());
     localTextView.setText(paramAppEntity.getLabel() + "安装成功");
     float f = AppEnv.dpToPx(4);

@@ -22,7 +22,6 @@ import cn.garnera.lib.util.FileUtil;
 import cn.garnera.lib.util.IoUtils;
 import cn.garnera.lib.util.Md5Hasher;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -184,7 +183,7 @@ public final class UpdateManager {
 			this.notificationBuilder.setContentText(this.context.getString(R.string.download_error));
 			this.notificationManager.notify(R.id.NtUpdateClient, notificationBuilder.build());
 		} finally {
-			IoUtils.closeQuietly((Closeable) in);
+			IoUtils.closeQuietly(in);
 			IoUtils.closeQuietly(out);
 			this.checking = false;
 		}

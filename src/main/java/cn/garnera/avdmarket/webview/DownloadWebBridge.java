@@ -92,7 +92,7 @@ public final class DownloadWebBridge
       localException.printStackTrace();
     }
     localJSONArray.put(localJSONObject);
-    String str = String.format("javascript: iToolsTaskNotify(%s)", new Object[] { localJSONArray.toString() });
+    String str = String.format("javascript: iToolsTaskNotify(%s)", localJSONArray.toString());
     Logger.info("WebBridge", str);
     webView.loadUrl(str);
   }
@@ -172,10 +172,10 @@ public final class DownloadWebBridge
     if ((i != PackageAction.ADDED) && (i != PackageAction.REPLACED))
     {
       boolean bool = false;
-      Iterator localIterator = DownloadManager.getInstance().getTasks().iterator();
+      Iterator<DownloadTask> localIterator = DownloadManager.getInstance().getTasks().iterator();
       while (localIterator.hasNext())
       {
-        DownloadTask localDownloadTask = (DownloadTask)localIterator.next();
+        DownloadTask localDownloadTask = localIterator.next();
         if ((localDownloadTask.isDownloaded()) && (localDownloadTask.getDisplayName().equals(localPackageInfo.packageName + "&" + localPackageInfo.versionCode + "&")))
         {
           callJsNotify("download", "success", localDownloadTask.getDisplayName());

@@ -58,9 +58,9 @@ public final class UsageReporter
     }
     localFile.delete();
     int i = new Random().nextInt(9) + 1;
-    Object localObject = Md5Hasher.hashString(UUID.randomUUID().toString());
-    String localObject2 = i + (String)localObject + (10 - i);
-    FileUtil.writeBytes(localFile.getAbsolutePath(), ((String)localObject2).getBytes());
+    String localObject = Md5Hasher.hashString(UUID.randomUUID().toString());
+    String localObject2 = i + localObject + (10 - i);
+    FileUtil.writeBytes(localFile.getAbsolutePath(), localObject2.getBytes());
     return localObject2;
   }
   
@@ -69,7 +69,7 @@ public final class UsageReporter
     String str = buildReportJson(paramString, paramInt, paramBoolean);
     if (str != null)
     {
-      byte[] arrayOfByte = str.toString().getBytes();
+      byte[] arrayOfByte = str.getBytes();
       byte[] arrayOfByte1 = CompressUtils.compressWithLength(arrayOfByte, arrayOfByte.length);
       if (arrayOfByte1 != null)
       {
@@ -88,7 +88,7 @@ public final class UsageReporter
   
   private static byte[] aesDecrypt(byte[] paramArrayOfByte, String paramString)
   {
-    Object localObject1 = null;
+    byte[] localObject1 = null;
     if (paramString != null) {
       try
       {
@@ -112,7 +112,7 @@ public final class UsageReporter
         System.out.println(localException1.toString());
       }
     }
-    return (byte[])localObject1;
+    return localObject1;
   }
   
   // Random eight-digit number
@@ -165,7 +165,7 @@ public final class UsageReporter
   // The random 16-byte IV is appended after the ciphertext
   private static byte[] aesEncrypt(byte[] paramArrayOfByte, String paramString)
   {
-    Object localObject = null;
+    byte[] localObject = null;
     if (!TextUtils.isEmpty(paramString))
     {
       byte[] arrayOfByte1 = new byte[16];
@@ -188,6 +188,6 @@ public final class UsageReporter
         localException.printStackTrace();
       }
     }
-    return (byte[])localObject;
+    return localObject;
   }
 }
