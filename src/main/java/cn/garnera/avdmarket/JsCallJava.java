@@ -10,7 +10,6 @@ import cn.garnera.avdmarket.download.ApkTask;
 import cn.garnera.avdmarket.download.DownloadManager;
 import cn.garnera.avdmarket.download.DownloadTask;
 import cn.garnera.avdmarket.download.DownloadTaskBuilder;
-import cn.garnera.avdmarket.download.TaskState;
 import cn.garnera.avdmarket.entity.AppEntity;
 import cn.garnera.avdmarket.install.AppInstaller;
 import cn.garnera.avdmarket.update.PackageMonitor;
@@ -81,7 +80,6 @@ public class JsCallJava {
                         if (!resname.toLowerCase().endsWith(".apk")) {
                             resname += ".apk";
                         }
-                        int initState = TaskState.IDLE;
                         taskFactory.setFilePath(DownloadManager.createUniqueFilePath(resname));
                         taskFactory.setUrl(resfile);
                         taskFactory.setTitle(resid);

@@ -45,8 +45,7 @@ public final class AppInstaller
     {
       // Raised here, not on the pool thread, so a second call before the install starts is ignored
       paramApkTask.setPaused(true);
-      String str = paramApkTask.getFilePath();
-      AppExecutor.executeOnPool(new InstallTask(str, paramApkTask, paramContext));
+      AppExecutor.executeOnPool(new InstallTask(paramApkTask.getFilePath(), paramApkTask, paramContext));
     }
   }
   
@@ -89,7 +88,6 @@ public final class AppInstaller
         localBuilder.setContentText(paramString3);
         localBuilder.setSmallIcon(R.drawable.ic_launcher);
         localBuilder.setContentIntent(PendingIntent.getActivity(AppContext.getInstance(), 0, localIntent2, PendingIntent.FLAG_ONE_SHOT));
-        localBuilder.build();
         localNotificationManager.notify(str1.hashCode(), localBuilder.build());
       }
     }

@@ -40,9 +40,8 @@ final class InstallTask
       bool = AppInstaller.runPmInstall(apkPath);
       if (bool)
       {
-        String str2 = localAppEntity.getPkgName();
         AppExecutor.postToMain(new InstalledToastTask(this, localAppEntity));
-        UsageReporter.report(str2, UsageReporter.TYPE_INSTALL, bool1);
+        UsageReporter.report(str1, UsageReporter.TYPE_INSTALL, bool1);
       }
       task.setPaused(false);
       EventBus.getDefault().post(new UpdateEvent(task));

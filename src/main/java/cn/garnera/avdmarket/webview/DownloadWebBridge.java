@@ -60,8 +60,7 @@ public final class DownloadWebBridge
     int i = 0;
     try
     {
-      int j = Integer.parseInt(arrayOfString[1]);
-      i = j;
+      i = Integer.parseInt(arrayOfString[1]);
     }
     catch (Exception localException)
     {
@@ -142,8 +141,7 @@ public final class DownloadWebBridge
         String str = arrayOfString[0];
         try
         {
-          int j = Integer.parseInt(arrayOfString[1]);
-          i = j;
+          i = Integer.parseInt(arrayOfString[1]);
         }
         catch (Exception localException)
         {
