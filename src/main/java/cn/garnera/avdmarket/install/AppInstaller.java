@@ -49,9 +49,9 @@ public final class AppInstaller
     }
   }
   
-  public static void installFromPath(Context paramContext, String paramString)
+  public static void installFromPath(Context paramContext, String apkPath)
   {
-    AppExecutor.executeOnPool(new ParseInstallTask(paramString, paramContext));
+    AppExecutor.executeOnPool(new ParseInstallTask(apkPath, paramContext));
   }
   
   public static void showSearchPage(HostActivity paramHostActivity)
@@ -143,18 +143,18 @@ public final class AppInstaller
     paramHostActivity.overridePendingTransition(0, 0);
   }
   
-  public static final AppEntity parseAppEntity(String paramString)
+  public static final AppEntity parseAppEntity(String apkPath)
   {
     AppEntity localAppEntity = new AppEntity();
     PackageManager localPackageManager = AppContext.getInstance().getPackageManager();
-    PackageInfo localPackageInfo = localPackageManager.getPackageArchiveInfo(paramString, 0);
+    PackageInfo localPackageInfo = localPackageManager.getPackageArchiveInfo(apkPath, 0);
     if (localPackageInfo != null)
     {
       localAppEntity.setParsed(true);
-      localAppEntity.setPath(paramString);
+      localAppEntity.setPath(apkPath);
       // Point the archive's ApplicationInfo at the file so its label can be loaded
-      localPackageInfo.applicationInfo.sourceDir = paramString;
-      localPackageInfo.applicationInfo.publicSourceDir = paramString;
+      localPackageInfo.applicationInfo.sourceDir = apkPath;
+      localPackageInfo.applicationInfo.publicSourceDir = apkPath;
       localAppEntity.setPkgName(localPackageInfo.packageName);
       localAppEntity.setVersionName(localPackageInfo.versionName);
       localAppEntity.setVersionCode(localPackageInfo.versionCode);
@@ -177,13 +177,13 @@ public final class AppInstaller
   }
   
   // Installs through "pm install -r"; success when the combined output ends with "Success"
-  static boolean runPmInstall(String paramString)
+  static boolean runPmInstall(String apkPath)
   {
     InputStream localInputStream1 = null;
     InputStream localInputStream2 = null;
     Process localProcess = null;
-    String str = null;
-    String[] arrayOfString = { "pm", "install", "-r", paramString };
+    String output = null;
+    String[] arrayOfString = { "pm", "install", "-r", apkPath };
     ProcessBuilder localProcessBuilder = new ProcessBuilder(arrayOfString);
     try
     {
@@ -199,7 +199,7 @@ public final class AppInstaller
       while ((i = localInputStream2.read()) != -1) {
         localByteArrayOutputStream.write(i);
       }
-      str = new String(localByteArrayOutputStream.toByteArray());
+      output = new String(localByteArrayOutputStream.toByteArray());
     }
     catch (Exception localException)
     {
@@ -213,6 +213,6 @@ public final class AppInstaller
         localProcess.destroy();
       }
     }
-    return (str != null) && ((str.endsWith("Success")) || (str.endsWith("Success\n")));
+    return (output != null) && ((output.endsWith("Success")) || (output.endsWith("Success\n")));
   }
 }

@@ -19,29 +19,29 @@ final class InstallTask
   final ApkTask task;
   final Context context;
   
-  InstallTask(String paramString, ApkTask paramApkTask, Context paramContext)
+  InstallTask(String apkPath, ApkTask task, Context context)
   {
-    apkPath = paramString;
-    task = paramApkTask;
-    context = paramContext;
+    this.apkPath = apkPath;
+    this.task = task;
+    this.context = context;
   }
   
   public final void run()
   {
     AppEntity localAppEntity = AppInstaller.parseAppEntity(apkPath);
-    boolean bool = false;
+    boolean installed = false;
     if (localAppEntity.getParsed())
     {
       task.setPaused(true);
       EventBus.getDefault().post(new UpdateEvent(task));
-      String str1 = localAppEntity.getPkgName();
+      String pkgName = localAppEntity.getPkgName();
       // Whether this install replaces an existing version
-      boolean bool1 = PackageMonitor.getInstance().isInstalled(str1);
-      bool = AppInstaller.runPmInstall(apkPath);
-      if (bool)
+      boolean replacing = PackageMonitor.getInstance().isInstalled(pkgName);
+      installed = AppInstaller.runPmInstall(apkPath);
+      if (installed)
       {
         AppExecutor.postToMain(new InstalledToastTask(this, localAppEntity));
-        UsageReporter.report(str1, UsageReporter.TYPE_INSTALL, bool1);
+        UsageReporter.report(pkgName, UsageReporter.TYPE_INSTALL, replacing);
       }
       task.setPaused(false);
       EventBus.getDefault().post(new UpdateEvent(task));
@@ -50,7 +50,7 @@ final class InstallTask
     {
       task.setPaused(false);  // raised by AppInstaller.startInstall
     }
-    if (!bool) {
+    if (!installed) {
       AppLauncher.openFile(context, apkPath);
     }
   }

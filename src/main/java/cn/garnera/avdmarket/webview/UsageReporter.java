@@ -64,9 +64,9 @@ public final class UsageReporter
     return localObject2;
   }
   
-  public static void report(String paramString, int paramInt, boolean paramBoolean)
+  public static void report(String pkgName, int type, boolean replacing)
   {
-    String str = buildReportJson(paramString, paramInt, paramBoolean);
+    String str = buildReportJson(pkgName, type, replacing);
     if (str != null)
     {
       byte[] arrayOfByte = str.getBytes();
@@ -129,20 +129,20 @@ public final class UsageReporter
     return String.valueOf(k);
   }
   
-  private static String buildReportJson(String paramString, int paramInt, boolean paramBoolean)
+  private static String buildReportJson(String pkgName, int type, boolean replacing)
   {
     JSONObject localJSONObject = new JSONObject();
     String str;
     try
     {
       localJSONObject.put("agent", "avdmarket");
-      localJSONObject.put("aid", paramString);
-      if (paramBoolean) {
+      localJSONObject.put("aid", pkgName);
+      if (replacing) {
         localJSONObject.put("cid", AppEnv.getMetaData("UMENG_CHANNEL") + "_Update");
       } else {
         localJSONObject.put("cid", AppEnv.getMetaData("UMENG_CHANNEL"));
       }
-      if (paramInt == TYPE_DOWNLOAD) {
+      if (type == TYPE_DOWNLOAD) {
         localJSONObject.put("dtm", System.currentTimeMillis() / 1000L);
       } else {
         localJSONObject.put("itm", System.currentTimeMillis() / 1000L);
