@@ -56,44 +56,44 @@ public final class DownloadWebBridge
   {
     // Task ids have the form "packageName&versionCode&"
     String[] arrayOfString = paramDownloadTask.getDisplayName().split("&");
-    String str = arrayOfString[0];
-    int i = 0;
+    String pkgName = arrayOfString[0];
+    int versionCode = 0;
     try
     {
-      i = Integer.parseInt(arrayOfString[1]);
+      versionCode = Integer.parseInt(arrayOfString[1]);
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
     }
-    PackageInfo localPackageInfo = PackageMonitor.getInstance().getPackageInfo(str);
-    if ((localPackageInfo != null) && (localPackageInfo.versionCode < i)) {
+    PackageInfo localPackageInfo = PackageMonitor.getInstance().getPackageInfo(pkgName);
+    if ((localPackageInfo != null) && (localPackageInfo.versionCode < versionCode)) {
       callJsNotify("download", "update", paramDownloadTask.getDisplayName());
-    } else if ((localPackageInfo != null) && (localPackageInfo.versionCode == i)) {
+    } else if ((localPackageInfo != null) && (localPackageInfo.versionCode == versionCode)) {
       callJsNotify("download", "open", paramDownloadTask.getDisplayName());
     } else {
       callJsNotify("download", "cancel", paramDownloadTask.getDisplayName());
     }
   }
   
-  private void callJsNotify(String paramString1, String paramString2, String paramString3)
+  private void callJsNotify(String code, String status, String resid)
   {
     JSONArray localJSONArray = new JSONArray();
     JSONObject localJSONObject = new JSONObject();
     try
     {
-      localJSONObject.put("code", paramString1);
-      localJSONObject.put("status", paramString2);
-      localJSONObject.put("resid", paramString3);
+      localJSONObject.put("code", code);
+      localJSONObject.put("status", status);
+      localJSONObject.put("resid", resid);
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
     }
     localJSONArray.put(localJSONObject);
-    String str = String.format("javascript: iToolsTaskNotify(%s)", localJSONArray.toString());
-    Logger.info("WebBridge", str);
-    webView.loadUrl(str);
+    String script = String.format("javascript: iToolsTaskNotify(%s)", localJSONArray.toString());
+    Logger.info("WebBridge", script);
+    webView.loadUrl(script);
   }
   
   public final void onEventMainThread(DownloadEvent paramDownloadEvent)
@@ -131,25 +131,25 @@ public final class DownloadWebBridge
     else
     {
       String[] arrayOfString = localDownloadTask.getDisplayName().split("&");
-      int i = 0;
+      int versionCode = 0;
       if (arrayOfString.length < 2)
       {
         callJsNotify("download", "installing", localDownloadTask.getDisplayName());
       }
       else
       {
-        String str = arrayOfString[0];
+        String pkgName = arrayOfString[0];
         try
         {
-          i = Integer.parseInt(arrayOfString[1]);
+          versionCode = Integer.parseInt(arrayOfString[1]);
         }
         catch (Exception localException)
         {
           localException.printStackTrace();
         }
-        if (PackageMonitor.getInstance().isInstalled(str))
+        if (PackageMonitor.getInstance().isInstalled(pkgName))
         {
-          if (PackageMonitor.getInstance().getPackageInfo(str).versionCode >= i) {
+          if (PackageMonitor.getInstance().getPackageInfo(pkgName).versionCode >= versionCode) {
             callJsNotify("download", "open", localDownloadTask.getDisplayName());
           } else {
             callJsNotify("download", "update", localDownloadTask.getDisplayName());
@@ -165,11 +165,11 @@ public final class DownloadWebBridge
   
   public final void onEventMainThread(PackageChange paramPackageChange)
   {
-    int i = paramPackageChange.getAction();
+    int action = paramPackageChange.getAction();
     PackageInfo localPackageInfo = paramPackageChange.getPackageInfo();
-    if ((i != PackageAction.ADDED) && (i != PackageAction.REPLACED))
+    if ((action != PackageAction.ADDED) && (action != PackageAction.REPLACED))
     {
-      boolean bool = false;
+      boolean found = false;
       Iterator<DownloadTask> localIterator = DownloadManager.getInstance().getTasks().iterator();
       while (localIterator.hasNext())
       {
@@ -177,11 +177,11 @@ public final class DownloadWebBridge
         if ((localDownloadTask.isDownloaded()) && (localDownloadTask.getDisplayName().equals(localPackageInfo.packageName + "&" + localPackageInfo.versionCode + "&")))
         {
           callJsNotify("download", "success", localDownloadTask.getDisplayName());
-          bool = true;
+          found = true;
           break;
         }
       }
-      if (!bool) {
+      if (!found) {
         callJsNotify("download", "cancel", localPackageInfo.packageName + "&" + localPackageInfo.versionCode + "&");
       }
     }
