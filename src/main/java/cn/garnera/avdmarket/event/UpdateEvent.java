@@ -3,13 +3,13 @@ package cn.garnera.avdmarket.event;
 import cn.garnera.avdmarket.download.DownloadTask;
 
 public final class UpdateEvent {
-	private final DownloadTask entity;
+	private final DownloadTask task;
 
-	public UpdateEvent(DownloadTask entity) {
-		this.entity = entity;
+	public UpdateEvent(DownloadTask task) {
+		this.task = task;
 	}
 
-	public final DownloadTask getEntity() {
-		return this.entity;
+	public final DownloadTask getTask() {
+		return this.task;
 	}
 }

@@ -123,7 +123,7 @@ public final class DownloadWebBridge
   
   public final void onEventMainThread(final UpdateEvent paramUpdateEvent)
   {
-    DownloadTask localDownloadTask = paramUpdateEvent.getEntity();
+    DownloadTask localDownloadTask = paramUpdateEvent.getTask();
     if (localDownloadTask.isPaused())
     {
       callJsNotify("download", "installing", localDownloadTask.getDisplayName());
