@@ -36,8 +36,7 @@ public class AppResSimpleEntity {
     }
 
     public AppResSimpleEntity$State getState() {
-        // Uses the literal "state", the same value as TAG_STATE, so both keys reach one entry.
-        return (AppResSimpleEntity$State) getTag("state");
+        return (AppResSimpleEntity$State) getTag(TAG_STATE);
     }
 
     /**
@@ -57,7 +56,7 @@ public class AppResSimpleEntity {
     }
 
     public void setState(AppResSimpleEntity$State state) {
-        setTag("state", state);
+        setTag(TAG_STATE, state);
     }
 
     public void setTag(String key, Object value) {
