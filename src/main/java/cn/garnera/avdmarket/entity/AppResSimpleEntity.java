@@ -28,15 +28,15 @@ public class AppResSimpleEntity {
     public int version_code;
 
     public DownloadTask getDlTask() {
-        return (DownloadTask) getTag(DL_DOWN_TAG);
+        return getTag(DL_DOWN_TAG);
     }
 
     public PackageInfo getPkgInfo() {
-        return (PackageInfo) getTag(TAG_PKGINFO);
+        return getTag(TAG_PKGINFO);
     }
 
     public AppResSimpleEntity$State getState() {
-        return (AppResSimpleEntity$State) getTag(TAG_STATE);
+        return getTag(TAG_STATE);
     }
 
     /**
