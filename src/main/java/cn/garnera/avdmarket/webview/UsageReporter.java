@@ -57,11 +57,11 @@ public final class UsageReporter
       }
     }
     localFile.delete();
-    int i = new Random().nextInt(9) + 1;
-    String localObject = Md5Hasher.hashString(UUID.randomUUID().toString());
-    String localObject2 = i + localObject + (10 - i);
-    FileUtil.writeBytes(localFile.getAbsolutePath(), localObject2.getBytes());
-    return localObject2;
+    int digit = new Random().nextInt(9) + 1;
+    String hash = Md5Hasher.hashString(UUID.randomUUID().toString());
+    String uid = digit + hash + (10 - digit);
+    FileUtil.writeBytes(localFile.getAbsolutePath(), uid.getBytes());
+    return uid;
   }
   
   public static void report(String pkgName, int type, boolean replacing)
