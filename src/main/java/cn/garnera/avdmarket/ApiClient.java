@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import cn.garnera.avdmarket.download.DownloadManager;
 import cn.garnera.avdmarket.download.DownloadTask;
 import cn.garnera.avdmarket.entity.AppResSimpleEntity;
-import cn.garnera.avdmarket.entity.AppResSimpleEntity$State;
 import cn.garnera.avdmarket.update.PackageMonitor;
 import cn.garnera.lib.http.response.Result;
 import cn.garnera.lib.net.RequestExecutor;
@@ -89,15 +88,15 @@ public final class ApiClient {
         PackageInfo installed = entity.getPkgInfo();
         entity.setDlTask(task);
         if (installed != null && installed.versionCode >= entity.version_code) {
-            entity.setState(AppResSimpleEntity$State.Open);
+            entity.setState(AppResSimpleEntity.State.Open);
         } else if (task == null) {
-            entity.setState(installed != null ? AppResSimpleEntity$State.UpdateDownload : AppResSimpleEntity$State.Download);
+            entity.setState(installed != null ? AppResSimpleEntity.State.UpdateDownload : AppResSimpleEntity.State.Download);
         } else if (task.isDownloaded()) {
-            entity.setState(installed != null ? AppResSimpleEntity$State.Update : AppResSimpleEntity$State.Install);
+            entity.setState(installed != null ? AppResSimpleEntity.State.Update : AppResSimpleEntity.State.Install);
         } else if (task.isDownloading() || task.isActive()) {
-            entity.setState(AppResSimpleEntity$State.Downloading);
+            entity.setState(AppResSimpleEntity.State.Downloading);
         } else {
-            entity.setState(AppResSimpleEntity$State.Paused);
+            entity.setState(AppResSimpleEntity.State.Paused);
         }
     }
 }

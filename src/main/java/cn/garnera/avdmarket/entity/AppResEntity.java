@@ -25,4 +25,18 @@ public class AppResEntity {
     public String url;
     public String version;
     public int version_code;
+
+    /**
+     * Same constants in the same order as AppResSimpleEntity.State, but the two types are not
+     * interchangeable.
+     */
+    public enum State {
+        Download,
+        Downloading,
+        Paused,
+        Install,
+        Update,
+        Open,
+        UpdateDownload;
+    }
 }

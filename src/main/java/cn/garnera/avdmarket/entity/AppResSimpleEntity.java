@@ -35,7 +35,7 @@ public class AppResSimpleEntity {
         return getTag(TAG_PKGINFO);
     }
 
-    public AppResSimpleEntity$State getState() {
+    public AppResSimpleEntity.State getState() {
         return getTag(TAG_STATE);
     }
 
@@ -55,11 +55,25 @@ public class AppResSimpleEntity {
         setTag(TAG_PKGINFO, appInfo);
     }
 
-    public void setState(AppResSimpleEntity$State state) {
+    public void setState(AppResSimpleEntity.State state) {
         setTag(TAG_STATE, state);
     }
 
     public void setTag(String key, Object value) {
         this.mTags.put(key, value);
+    }
+
+    /**
+     * Action shown for a list entry. AppListAdapter and AppActionListener treat UpdateDownload and a
+     * null state as "start a download".
+     */
+    public enum State {
+        Download,
+        Downloading,
+        Paused,
+        Install,
+        Update,
+        Open,
+        UpdateDownload;
     }
 }

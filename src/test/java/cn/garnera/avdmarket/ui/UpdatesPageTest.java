@@ -24,7 +24,6 @@ import cn.garnera.avdmarket.download.DownloadManager;
 import cn.garnera.avdmarket.download.DownloadTask;
 import cn.garnera.avdmarket.download.DownloadTaskBuilder;
 import cn.garnera.avdmarket.entity.AppResSimpleEntity;
-import cn.garnera.avdmarket.entity.AppResSimpleEntity$State;
 import cn.garnera.avdmarket.ui.activity.DownloadActivity;
 import cn.garnera.avdmarket.ui.download.AppListAdapter;
 import cn.garnera.avdmarket.ui.fragment.ManageFragment;
@@ -169,14 +168,14 @@ public class UpdatesPageTest {
             DownloadManager.getInstance().addTask(running);
             try {
                 Object[][] cases = {
-                    {null, null, AppResSimpleEntity$State.Download, "升级"},
-                    {older, null, AppResSimpleEntity$State.UpdateDownload, "升级"},
-                    {older, running, AppResSimpleEntity$State.Downloading, "暂停"},
-                    {older, paused, AppResSimpleEntity$State.Paused, "继续"},
-                    {null, finished, AppResSimpleEntity$State.Install, "安装"},
-                    {older, finished, AppResSimpleEntity$State.Update, "升级"},
-                    {current, finished, AppResSimpleEntity$State.Open, "打开"},
-                    {current, null, AppResSimpleEntity$State.Open, "打开"},
+                    {null, null, AppResSimpleEntity.State.Download, "升级"},
+                    {older, null, AppResSimpleEntity.State.UpdateDownload, "升级"},
+                    {older, running, AppResSimpleEntity.State.Downloading, "暂停"},
+                    {older, paused, AppResSimpleEntity.State.Paused, "继续"},
+                    {null, finished, AppResSimpleEntity.State.Install, "安装"},
+                    {older, finished, AppResSimpleEntity.State.Update, "升级"},
+                    {current, finished, AppResSimpleEntity.State.Open, "打开"},
+                    {current, null, AppResSimpleEntity.State.Open, "打开"},
                 };
                 ArrayList<AppResSimpleEntity> rows = new ArrayList<>();
                 for (Object[] c : cases) {

@@ -18,7 +18,7 @@ import cn.garnera.avdmarket.R;
 import cn.garnera.avdmarket.download.DownloadEvent;
 import cn.garnera.avdmarket.download.DownloadEventType;
 import cn.garnera.avdmarket.download.DownloadTaskBuilder;
-import cn.garnera.avdmarket.entity.ContentStructEntity$Tab;
+import cn.garnera.avdmarket.entity.ContentStructEntity;
 import cn.garnera.avdmarket.ui.activity.HostActivity;
 import cn.garnera.avdmarket.ui.fragment.MulityContentFragment;
 import cn.garnera.avdmarket.ui.fragment.SingleContentFragment;
@@ -76,9 +76,9 @@ public class WebContentTest {
 
     @Test
     public void multiTabPageMakesOnePagePerTabAndBackGoesToTheShownPage() {
-        ArrayList<ContentStructEntity$Tab> tabs = new ArrayList<>();
+        ArrayList<ContentStructEntity.Tab> tabs = new ArrayList<>();
         for (String title : new String[] {"最新", "热门", "推荐"}) {
-            ContentStructEntity$Tab tab = new ContentStructEntity$Tab();
+            ContentStructEntity.Tab tab = new ContentStructEntity.Tab();
             tab.title = title;
             tab.url = PAGE + "&tab=" + tabs.size();
             tabs.add(tab);

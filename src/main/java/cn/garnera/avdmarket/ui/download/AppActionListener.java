@@ -7,7 +7,6 @@ import cn.garnera.avdmarket.download.ApkTask;
 import cn.garnera.avdmarket.download.DownloadManager;
 import cn.garnera.avdmarket.download.DownloadTaskBuilder;
 import cn.garnera.avdmarket.entity.AppResSimpleEntity;
-import cn.garnera.avdmarket.entity.AppResSimpleEntity$State;
 import cn.garnera.avdmarket.install.AppInstaller;
 import cn.garnera.lib.util.AppLauncher;
 
@@ -24,17 +23,17 @@ public final class AppActionListener implements View.OnClickListener {
 	 * Acts on the entry's current state; a null state or UpdateDownload starts a new download.
 	 */
 	public final void onClick(View view) {
-		AppResSimpleEntity$State state = this.entity.getState();
+		AppResSimpleEntity.State state = this.entity.getState();
 		ApkTask dlTask = (ApkTask) this.entity.getDlTask();
-		if (state == AppResSimpleEntity$State.Install || state == AppResSimpleEntity$State.Update) {
+		if (state == AppResSimpleEntity.State.Install || state == AppResSimpleEntity.State.Update) {
 			// Install and Update both install from the task's file, so these states need a
 			// download task on the entry.
 			AppInstaller.installFromPath(this.context, dlTask.getFilePath());
-		} else if (state == AppResSimpleEntity$State.Open) {
+		} else if (state == AppResSimpleEntity.State.Open) {
 			AppLauncher.launchApp(this.context, this.entity.id);
-		} else if (state == AppResSimpleEntity$State.Downloading) {
+		} else if (state == AppResSimpleEntity.State.Downloading) {
 			DownloadManager.getInstance().pause(dlTask);
-		} else if (state == AppResSimpleEntity$State.Paused) {
+		} else if (state == AppResSimpleEntity.State.Paused) {
 			DownloadManager.getInstance().resume(dlTask);
 		} else {
 			DownloadTaskBuilder taskFactory = new DownloadTaskBuilder();

@@ -21,7 +21,6 @@ import cn.garnera.avdmarket.download.DownloadManager;
 import cn.garnera.avdmarket.download.DownloadTask;
 import cn.garnera.avdmarket.entity.AppEntity;
 import cn.garnera.avdmarket.entity.AppResSimpleEntity;
-import cn.garnera.avdmarket.entity.AppResSimpleEntity$State;
 import cn.garnera.avdmarket.event.PackageAction;
 import cn.garnera.avdmarket.event.PackageChange;
 import cn.garnera.avdmarket.update.PackageMonitor;
@@ -45,20 +44,20 @@ public final class AppListAdapter extends BaseAdapter {
      * Same text and colour mapping as the button in getView; null and UpdateDownload both fall to
      * the last branch.
      */
-    private static void setStateText(AppResSimpleEntity$State state, TextView view) {
-        if (state == AppResSimpleEntity$State.Install) {
+    private static void setStateText(AppResSimpleEntity.State state, TextView view) {
+        if (state == AppResSimpleEntity.State.Install) {
             view.setText(R.string.to_install);
             view.setTextColor(-27391);
-        } else if (state == AppResSimpleEntity$State.Update) {
+        } else if (state == AppResSimpleEntity.State.Update) {
             view.setText(R.string.updata_new);
             view.setTextColor(-27391);
-        } else if (state == AppResSimpleEntity$State.Open) {
+        } else if (state == AppResSimpleEntity.State.Open) {
             view.setText(R.string.to_open);
             view.setTextColor(-27391);
-        } else if (state == AppResSimpleEntity$State.Downloading) {
+        } else if (state == AppResSimpleEntity.State.Downloading) {
             view.setText(R.string.pause);
             view.setTextColor(-9253834);
-        } else if (state == AppResSimpleEntity$State.Paused) {
+        } else if (state == AppResSimpleEntity.State.Paused) {
             view.setText(R.string.resume);
             view.setTextColor(-10442753);
         } else {
@@ -109,20 +108,20 @@ public final class AppListAdapter extends BaseAdapter {
         descriptionTv.setText(entity.news);
         versionTv.setText(entity.updateDate);
         // A null state falls to the last branch and shows the update text as a download prompt.
-        AppResSimpleEntity$State state = entity.getState();
-        if (state == AppResSimpleEntity$State.Install) {
+        AppResSimpleEntity.State state = entity.getState();
+        if (state == AppResSimpleEntity.State.Install) {
             btnTv.setText(R.string.to_install);
             btnTv.setTextColor(-27391);
-        } else if (state == AppResSimpleEntity$State.Update) {
+        } else if (state == AppResSimpleEntity.State.Update) {
             btnTv.setText(R.string.updata_new);
             btnTv.setTextColor(-27391);
-        } else if (state == AppResSimpleEntity$State.Open) {
+        } else if (state == AppResSimpleEntity.State.Open) {
             btnTv.setText(R.string.to_open);
             btnTv.setTextColor(-27391);
-        } else if (state == AppResSimpleEntity$State.Downloading) {
+        } else if (state == AppResSimpleEntity.State.Downloading) {
             btnTv.setText(R.string.pause);
             btnTv.setTextColor(-9253834);
-        } else if (state == AppResSimpleEntity$State.Paused) {
+        } else if (state == AppResSimpleEntity.State.Paused) {
             btnTv.setText(R.string.resume);
             btnTv.setTextColor(-10442753);
         } else {
@@ -207,7 +206,7 @@ public final class AppListAdapter extends BaseAdapter {
                 entity = this.entities.get(i);
                 if (TextUtils.equals(task.getUrl(), entity.url)) {
                     entity.setDlTask(task);
-                    entity.setState(AppResSimpleEntity$State.Downloading);
+                    entity.setState(AppResSimpleEntity.State.Downloading);
                     notifyDataSetChanged();
                     return;
                 }
@@ -224,9 +223,9 @@ public final class AppListAdapter extends BaseAdapter {
                     // Install unless the APK parsed to a version no newer than the installed one,
                     // then Open. No parsed APK or no installed package both mean Install.
                     if (apk == null || pkgInfo == null || apk.getVersionCode() > pkgInfo.versionCode) {
-                        entity.setState(AppResSimpleEntity$State.Install);
+                        entity.setState(AppResSimpleEntity.State.Install);
                     } else {
-                        entity.setState(AppResSimpleEntity$State.Open);
+                        entity.setState(AppResSimpleEntity.State.Open);
                     }
                     notifyDataSetChanged();
                     return;
@@ -236,7 +235,7 @@ public final class AppListAdapter extends BaseAdapter {
             for (i = 0; i < this.entities.size(); i++) {
                 entity = this.entities.get(i);
                 if (task == entity.getDlTask()) {
-                    entity.setState(AppResSimpleEntity$State.Downloading);
+                    entity.setState(AppResSimpleEntity.State.Downloading);
                     notifyDataSetChanged();
                     return;
                 }
@@ -245,7 +244,7 @@ public final class AppListAdapter extends BaseAdapter {
             for (i = 0; i < this.entities.size(); i++) {
                 entity = this.entities.get(i);
                 if (task == entity.getDlTask()) {
-                    entity.setState(AppResSimpleEntity$State.Paused);
+                    entity.setState(AppResSimpleEntity.State.Paused);
                     notifyDataSetChanged();
                     return;
                 }
@@ -257,7 +256,7 @@ public final class AppListAdapter extends BaseAdapter {
                     entity.setDlTask(null);
                     // With the task cleared, UpdateDownload makes the button start a fresh
                     // download.
-                    entity.setState(AppResSimpleEntity$State.UpdateDownload);
+                    entity.setState(AppResSimpleEntity.State.UpdateDownload);
                     notifyDataSetChanged();
                     return;
                 }

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.garnera.avdmarket.R;
-import cn.garnera.avdmarket.entity.ContentStructEntity$Tab;
+import cn.garnera.avdmarket.entity.ContentStructEntity;
 import cn.garnera.avdmarket.ui.widget.PagerSlidingTabStrip;
 import cn.garnera.lib.ui.tabs.FragmentTabAdapter;
 
@@ -25,7 +25,7 @@ public class MulityContentFragment extends HostedFragment {
 	@Bind(R.id.vp_select) ViewPager mViewPager;
 
 	public static final String TABS_ARG = "tabs";
-	ArrayList<ContentStructEntity$Tab> tabs;
+	ArrayList<ContentStructEntity.Tab> tabs;
 	FragmentTabAdapter pagerAdapter;
 
 	@Override
