@@ -29,25 +29,25 @@ public final class UsageReporter
   
   private static String getDeviceUid()
   {
-    String str = "";
+    String dir = "";
     if (Environment.getExternalStorageDirectory() != null) {
-      str = Environment.getExternalStorageDirectory().toString() + "/thinksky/";
+      dir = Environment.getExternalStorageDirectory().toString() + "/thinksky/";
     } else {
-      str = AppEnv.getCacheDir().toString() + "/thinksky/";
+      dir = AppEnv.getCacheDir().toString() + "/thinksky/";
     }
-    File localFile = new File(str, ".uid");
-    if ((new File(str).exists()) && (localFile.exists()))
+    File localFile = new File(dir, ".uid");
+    if ((new File(dir).exists()) && (localFile.exists()))
     {
-      byte[] arrayOfByte = FileUtil.readBytes(localFile.getAbsolutePath());
-      String localObject = arrayOfByte != null ? new String(arrayOfByte) : null;
+      byte[] bytes = FileUtil.readBytes(localFile.getAbsolutePath());
+      String storedUid = bytes != null ? new String(bytes) : null;
       // A stored id is the hash wrapped by two digits that add up to 10
-      if ((localObject != null) && (localObject.length() == 34)) {
+      if ((storedUid != null) && (storedUid.length() == 34)) {
         try
         {
-          int j = Integer.parseInt(localObject.substring(0, 1));
-          int k = Integer.parseInt(localObject.substring(33, 34));
-          if (j + k == 10) {
-            return localObject;
+          int first = Integer.parseInt(storedUid.substring(0, 1));
+          int last = Integer.parseInt(storedUid.substring(33, 34));
+          if (first + last == 10) {
+            return storedUid;
           }
         }
         catch (Exception localException)
@@ -66,41 +66,41 @@ public final class UsageReporter
   
   public static void report(String pkgName, int type, boolean replacing)
   {
-    String str = buildReportJson(pkgName, type, replacing);
-    if (str != null)
+    String json = buildReportJson(pkgName, type, replacing);
+    if (json != null)
     {
-      byte[] arrayOfByte = str.getBytes();
-      byte[] arrayOfByte1 = CompressUtils.compressWithLength(arrayOfByte, arrayOfByte.length);
-      if (arrayOfByte1 != null)
+      byte[] bytes = json.getBytes();
+      byte[] compressed = CompressUtils.compressWithLength(bytes, bytes.length);
+      if (compressed != null)
       {
-        byte[] arrayOfByte2 = aesEncrypt(arrayOfByte1, "REPLACE_ME_KEY");
-        if (arrayOfByte2 != null)
+        byte[] encrypted = aesEncrypt(compressed, "REPLACE_ME_KEY");
+        if (encrypted != null)
         {
-          HttpRequest localHttpRequest = new HttpRequest();
-          localHttpRequest.setMethod("POST");
-          localHttpRequest.setUrl("http://service2.stats.example/Status.php");
-          localHttpRequest.setEntity(new ByteArrayEntity(arrayOfByte2));
-          RequestExecutor.getInstance().executeAsync(localHttpRequest);
+          HttpRequest request = new HttpRequest();
+          request.setMethod("POST");
+          request.setUrl("http://service2.stats.example/Status.php");
+          request.setEntity(new ByteArrayEntity(encrypted));
+          RequestExecutor.getInstance().executeAsync(request);
         }
       }
     }
   }
   
-  private static byte[] aesDecrypt(byte[] paramArrayOfByte, String paramString)
+  private static byte[] aesDecrypt(byte[] data, String key)
   {
-    byte[] localObject1 = null;
-    if (paramString != null) {
+    byte[] result = null;
+    if (key != null) {
       try
       {
-        byte[] arrayOfByte1 = new byte[16];
-        byte[] arrayOfByte2 = paramString.getBytes();
-        System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, arrayOfByte2.length);
-        SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte1, "AES");
+        byte[] keyBytes = new byte[16];
+        byte[] givenKey = key.getBytes();
+        System.arraycopy(givenKey, 0, keyBytes, 0, givenKey.length);
+        SecretKeySpec localSecretKeySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec, new IvParameterSpec("0102030405060708".getBytes()));
         try
         {
-          localObject1 = localCipher.doFinal(paramArrayOfByte);
+          result = localCipher.doFinal(data);
         }
         catch (Exception localException)
         {
@@ -112,27 +112,27 @@ public final class UsageReporter
         System.out.println(localException1.toString());
       }
     }
-    return localObject1;
+    return result;
   }
   
   // Random eight-digit number
   private static String randomDigits()
   {
-    int i = (int)Math.pow(10.0D, 7.0D);
-    int j = (int)Math.pow(10.0D, 8.0D);
+    int min = (int)Math.pow(10.0D, 7.0D);
+    int bound = (int)Math.pow(10.0D, 8.0D);
     Random localRandom = new Random();
-    int k;
+    int value;
     do
     {
-      k = localRandom.nextInt(j);
-    } while (k < i);
-    return String.valueOf(k);
+      value = localRandom.nextInt(bound);
+    } while (value < min);
+    return String.valueOf(value);
   }
   
   private static String buildReportJson(String pkgName, int type, boolean replacing)
   {
     JSONObject localJSONObject = new JSONObject();
-    String str;
+    String json;
     try
     {
       localJSONObject.put("agent", "avdmarket");
@@ -152,42 +152,42 @@ public final class UsageReporter
       localJSONObject.put("v", AppEnv.getVersionCode());
       localJSONObject.put("l", 1);
       localJSONObject.put("os", 1);
-      str = localJSONObject.toString();
+      json = localJSONObject.toString();
     }
     catch (JSONException localJSONException)
     {
       localJSONException.printStackTrace();
-      str = null;
+      json = null;
     }
-    return str;
+    return json;
   }
   
   // The random 16-byte IV is appended after the ciphertext
-  private static byte[] aesEncrypt(byte[] paramArrayOfByte, String paramString)
+  private static byte[] aesEncrypt(byte[] data, String key)
   {
-    byte[] localObject = null;
-    if (!TextUtils.isEmpty(paramString))
+    byte[] result = null;
+    if (!TextUtils.isEmpty(key))
     {
-      byte[] arrayOfByte1 = new byte[16];
-      byte[] arrayOfByte2 = paramString.getBytes();
-      System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, arrayOfByte2.length);
-      SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte1, "AES");
-      String str = randomDigits() + randomDigits();
-      byte[] arrayOfByte3 = str.getBytes();
+      byte[] keyBytes = new byte[16];
+      byte[] givenKey = key.getBytes();
+      System.arraycopy(givenKey, 0, keyBytes, 0, givenKey.length);
+      SecretKeySpec localSecretKeySpec = new SecretKeySpec(keyBytes, "AES");
+      String ivDigits = randomDigits() + randomDigits();
+      byte[] iv = ivDigits.getBytes();
       try
       {
         Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec, new IvParameterSpec(arrayOfByte3));
-        byte[] arrayOfByte4 = localCipher.doFinal(paramArrayOfByte);
-        localObject = new byte[arrayOfByte4.length + arrayOfByte3.length];
-        System.arraycopy(arrayOfByte4, 0, localObject, 0, arrayOfByte4.length);
-        System.arraycopy(arrayOfByte3, 0, localObject, arrayOfByte4.length, arrayOfByte3.length);
+        localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec, new IvParameterSpec(iv));
+        byte[] encrypted = localCipher.doFinal(data);
+        result = new byte[encrypted.length + iv.length];
+        System.arraycopy(encrypted, 0, result, 0, encrypted.length);
+        System.arraycopy(iv, 0, result, encrypted.length, iv.length);
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
     }
-    return localObject;
+    return result;
   }
 }
