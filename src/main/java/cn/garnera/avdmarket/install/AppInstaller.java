@@ -60,35 +60,35 @@ public final class AppInstaller
     paramHostActivity.overridePendingTransition(0, 0);
   }
   
-  private static void showInstallNotification(String paramString1, String paramString2, String paramString3)
+  private static void showInstallNotification(String packageName, String title, String text)
   {
     PackageManager localPackageManager = AppEnv.getPackageManager();
-    String str1;
-    String str2;
+    String appPackage;
+    String activityName;
     try
     {
-      PackageInfo localPackageInfo = localPackageManager.getPackageInfo(paramString1, 0);
+      PackageInfo localPackageInfo = localPackageManager.getPackageInfo(packageName, 0);
       Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
       localIntent1.addCategory("android.intent.category.LAUNCHER");
       localIntent1.setPackage(localPackageInfo.packageName);
-      ResolveInfo localObject = localPackageManager.queryIntentActivities(localIntent1, 0).iterator().next();
-      if (localObject != null)
+      ResolveInfo resolveInfo = localPackageManager.queryIntentActivities(localIntent1, 0).iterator().next();
+      if (resolveInfo != null)
       {
-        str1 = localObject.activityInfo.packageName;
-        str2 = localObject.activityInfo.name;
+        appPackage = resolveInfo.activityInfo.packageName;
+        activityName = resolveInfo.activityInfo.name;
         Intent localIntent2 = new Intent("android.intent.action.MAIN");
         localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent2.addCategory("android.intent.category.LAUNCHER");
-        localIntent2.setComponent(new ComponentName(str1, str2));
+        localIntent2.setComponent(new ComponentName(appPackage, activityName));
         NotificationManager localNotificationManager = (NotificationManager)AppContext.getInstance().getSystemService("notification");
         NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(AppContext.getInstance());
         localBuilder.setAutoCancel(true);
         localBuilder.setOngoing(false);
-        localBuilder.setContentTitle(paramString2);
-        localBuilder.setContentText(paramString3);
+        localBuilder.setContentTitle(title);
+        localBuilder.setContentText(text);
         localBuilder.setSmallIcon(R.drawable.ic_launcher);
         localBuilder.setContentIntent(PendingIntent.getActivity(AppContext.getInstance(), 0, localIntent2, PendingIntent.FLAG_ONE_SHOT));
-        localNotificationManager.notify(str1.hashCode(), localBuilder.build());
+        localNotificationManager.notify(appPackage.hashCode(), localBuilder.build());
       }
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
@@ -116,16 +116,16 @@ public final class AppInstaller
     TextView localTextView = localView.findViewById(R.id.tv_name);
     ImageLoader.display(localImageView, paramAppEntity.getPkgName());
     localTextView.setText(paramAppEntity.getLabel() + "安装成功");
-    float f = AppEnv.dpToPx(4);
-    float[] arrayOfFloat = { f, f, f, f, f, f, f, f };
-    RoundRectShape localRoundRectShape = new RoundRectShape(arrayOfFloat, null, null);
+    float radius = AppEnv.dpToPx(4);
+    float[] radii = { radius, radius, radius, radius, radius, radius, radius, radius };
+    RoundRectShape localRoundRectShape = new RoundRectShape(radii, null, null);
     ShapeDrawable localShapeDrawable1 = new ShapeDrawable(localRoundRectShape);
     localShapeDrawable1.getPaint().setColor(-1065320320);
     ShapeDrawable localShapeDrawable2 = new ShapeDrawable(localRoundRectShape);
     localShapeDrawable2.getPaint().setColor(-1065320320);
     StateListDrawable localStateListDrawable = new StateListDrawable();
-    int[] arrayOfInt = new int[] { android.R.attr.state_pressed };
-    localStateListDrawable.addState(arrayOfInt, localShapeDrawable2);
+    int[] pressedState = new int[] { android.R.attr.state_pressed };
+    localStateListDrawable.addState(pressedState, localShapeDrawable2);
     localStateListDrawable.addState(new int[0], localShapeDrawable1);
     localView.setBackgroundDrawable(localStateListDrawable);
     localToast.setView(localView);
@@ -179,25 +179,25 @@ public final class AppInstaller
   // Installs through "pm install -r"; success when the combined output ends with "Success"
   static boolean runPmInstall(String apkPath)
   {
-    InputStream localInputStream1 = null;
-    InputStream localInputStream2 = null;
+    InputStream errorStream = null;
+    InputStream inputStream = null;
     Process localProcess = null;
     String output = null;
-    String[] arrayOfString = { "pm", "install", "-r", apkPath };
-    ProcessBuilder localProcessBuilder = new ProcessBuilder(arrayOfString);
+    String[] command = { "pm", "install", "-r", apkPath };
+    ProcessBuilder localProcessBuilder = new ProcessBuilder(command);
     try
     {
       ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
       localProcess = localProcessBuilder.start();
-      localInputStream1 = localProcess.getErrorStream();
-      int i;
-      while ((i = localInputStream1.read()) != -1) {
-        localByteArrayOutputStream.write(i);
+      errorStream = localProcess.getErrorStream();
+      int b;
+      while ((b = errorStream.read()) != -1) {
+        localByteArrayOutputStream.write(b);
       }
       localByteArrayOutputStream.write(10);
-      localInputStream2 = localProcess.getInputStream();
-      while ((i = localInputStream2.read()) != -1) {
-        localByteArrayOutputStream.write(i);
+      inputStream = localProcess.getInputStream();
+      while ((b = inputStream.read()) != -1) {
+        localByteArrayOutputStream.write(b);
       }
       output = new String(localByteArrayOutputStream.toByteArray());
     }
@@ -207,8 +207,8 @@ public final class AppInstaller
     }
     finally
     {
-      IoUtils.closeQuietly(localInputStream1);
-      IoUtils.closeQuietly(localInputStream2);
+      IoUtils.closeQuietly(errorStream);
+      IoUtils.closeQuietly(inputStream);
       if (localProcess != null) {
         localProcess.destroy();
       }

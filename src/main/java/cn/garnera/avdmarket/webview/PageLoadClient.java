@@ -17,30 +17,30 @@ final class PageLoadClient
     owner = paramDownloadWebBridge;
   }
   
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
     owner.refreshLayout.setRefreshing(false);
   }
   
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
-    super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+    super.onReceivedError(view, errorCode, description, failingUrl);
   }
   
   /**
    * Only pages on the host of the page shown stay in this view, which carries the JavaScript
    * bridge; a link elsewhere opens outside the app.
    */
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    Uri localUri = Uri.parse(paramString);
-    if (TextUtils.equals(localUri.getHost(), Uri.parse(String.valueOf(paramWebView.getUrl())).getHost())) {
+    Uri uri = Uri.parse(url);
+    if (TextUtils.equals(uri.getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
       return false;
     }
     try
     {
-      paramWebView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, localUri));
+      view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
     catch (ActivityNotFoundException localActivityNotFoundException)
     {
