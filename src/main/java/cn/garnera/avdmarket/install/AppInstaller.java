@@ -68,19 +68,19 @@ public final class AppInstaller
     try
     {
       PackageInfo localPackageInfo = localPackageManager.getPackageInfo(packageName, 0);
-      Intent localIntent1 = new Intent("android.intent.action.MAIN", null);
-      localIntent1.addCategory("android.intent.category.LAUNCHER");
+      Intent localIntent1 = new Intent(Intent.ACTION_MAIN, null);
+      localIntent1.addCategory(Intent.CATEGORY_LAUNCHER);
       localIntent1.setPackage(localPackageInfo.packageName);
       ResolveInfo resolveInfo = localPackageManager.queryIntentActivities(localIntent1, 0).iterator().next();
       if (resolveInfo != null)
       {
         appPackage = resolveInfo.activityInfo.packageName;
         activityName = resolveInfo.activityInfo.name;
-        Intent localIntent2 = new Intent("android.intent.action.MAIN");
+        Intent localIntent2 = new Intent(Intent.ACTION_MAIN);
         localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent2.addCategory("android.intent.category.LAUNCHER");
+        localIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
         localIntent2.setComponent(new ComponentName(appPackage, activityName));
-        NotificationManager localNotificationManager = (NotificationManager)AppContext.getInstance().getSystemService("notification");
+        NotificationManager localNotificationManager = (NotificationManager)AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(AppContext.getInstance());
         localBuilder.setAutoCancel(true);
         localBuilder.setOngoing(false);
@@ -137,8 +137,8 @@ public final class AppInstaller
   {
     Intent localIntent = new Intent(paramHostActivity, DownloadActivity.class);
     localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-    localIntent.putExtra("class_name", ManageFragment.class.getName());
-    localIntent.putExtra("fullscreen", false);
+    localIntent.putExtra(HostActivity.EXTRA_CLASS_NAME, ManageFragment.class.getName());
+    localIntent.putExtra(HostActivity.EXTRA_FULLSCREEN, false);
     paramHostActivity.startActivity(localIntent);
     paramHostActivity.overridePendingTransition(0, 0);
   }

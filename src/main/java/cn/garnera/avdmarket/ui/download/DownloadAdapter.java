@@ -365,7 +365,7 @@ public final class DownloadAdapter extends BaseAdapter {
 	/**
 	 * App updates and package changes alter the install/open labels, so all rows are redrawn.
 	 */
-	public void onEventMainThread(UpdateEvent entityEvent){
+	public void onEventMainThread(UpdateEvent updateEvent){
 			notifyDataSetChanged();
 	}
 	public void onEventMainThread(PackageChange packageChange){

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.garnera.avdmarket.ApiClient;
+import cn.garnera.avdmarket.AppConstants;
 import cn.garnera.avdmarket.R;
 import cn.garnera.avdmarket.entity.ContentStructEntity;
 import cn.garnera.avdmarket.install.AppInstaller;
@@ -113,8 +114,8 @@ public class Main2Fragment extends HostedFragment {
         loadContent();
         UpdateManager.getInstance().checkForUpdate(this.hostActivity);
         // On first open (the flag not yet set) the flag is set, then the shortcut is added.
-        if (!PrefsUtils.getFlag("config", "first_open")) {
-            PrefsUtils.setTrue("config", "first_open");
+        if (!PrefsUtils.getFlag(AppConstants.PREF_NAME, AppConstants.KEY_FIRST_OPEN)) {
+            PrefsUtils.setTrue(AppConstants.PREF_NAME, AppConstants.KEY_FIRST_OPEN);
             addShortcut(this.hostActivity);
         }
 

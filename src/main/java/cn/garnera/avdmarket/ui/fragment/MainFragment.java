@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 
 import cn.garnera.avdmarket.ApiClient;
+import cn.garnera.avdmarket.AppConstants;
 import cn.garnera.avdmarket.R;
 import cn.garnera.avdmarket.entity.ContentStructEntity;
 import cn.garnera.avdmarket.install.AppInstaller;
@@ -63,8 +64,8 @@ public class MainFragment extends HostedFragment {
 		UpdateManager.getInstance().checkForUpdate(hostActivity);
 		
 		// On first open (the flag not yet set) the flag is set, then the shortcut is sent.
-		if (!PrefsUtils.getFlag("config", "first_open")) {
-			PrefsUtils.setTrue("config", "first_open");
+		if (!PrefsUtils.getFlag(AppConstants.PREF_NAME, AppConstants.KEY_FIRST_OPEN)) {
+			PrefsUtils.setTrue(AppConstants.PREF_NAME, AppConstants.KEY_FIRST_OPEN);
 			installLauncherShortcut(this.hostActivity);
 		}
 		
